@@ -1,0 +1,129 @@
+package com.seldenix.ssp.ad.feed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.seldenix.ssp.ad.api.unifiedfeed.SAUnifiedFeedAd;
+import com.seldenix.ssp.ad.api.unifiedfeed.SAUnifiedFeedAdInteractionListener;
+import com.seldenix.ssp.ad.api.unifiedfeed.SAUnifiedFeedAdVideoListener;
+import com.seldenix.ssp.ad.base.AbstractAd;
+
+import java.util.List;
+
+/**
+ * Holds the material fields that a loader fills in and the views the host app binds. Subclasses
+ * only have to name their platform.
+ */
+public abstract class NativeFeedAd extends AbstractAd implements SAUnifiedFeedAd {
+
+  private String title;
+  private String description;
+  private Bitmap adLogo;
+  private List<String> imageList;
+  private int feedAdMode;
+  private int interactionType;
+  private SAUnifiedFeedAdInteractionListener interactionListener;
+  private ViewGroup adContainer;
+  private List<View> clickViews;
+  private SAUnifiedFeedAdVideoListener videoListener;
+
+  @Override
+  public void setUnifiedFeedAdVideoListener(SAUnifiedFeedAdVideoListener adVideoListener) {
+    this.videoListener = adVideoListener;
+  }
+
+  /**
+   * This only stores the container, click views and listener. Loaders read them back through the
+   * getters below when they attach click and show handlers.
+   */
+  @Override
+  public void bindAdToView(ViewGroup adContainer, List<View> clickViews,
+      SAUnifiedFeedAdInteractionListener listener) {
+    this.adContainer = adContainer;
+    this.clickViews = clickViews;
+    this.interactionListener = listener;
+  }
+
+  @Override
+  public void resume() {
+
+  }
+
+  protected void setFeedAdMode(int feedAdMode) {
+    this.feedAdMode = feedAdMode;
+  }
+
+  protected void setImageList(List<String> imageList) {
+    this.imageList = imageList;
+  }
+
+  protected void setAdLogo(Bitmap adLogo) {
+    this.adLogo = adLogo;
+  }
+
+  protected void setDescription(String description) {
+    this.description = description;
+  }
+
+  protected void setTitle(String title) {
+    this.title = title;
+  }
+
+  /**
+   * Returns null until bindAdToView has been called.
+   */
+  protected ViewGroup getAdContainer(){
+    return this.adContainer;
+  }
+
+  /**
+   * Returns null until bindAdToView has been called. A list that is null or empty makes the loader
+   * handle clicks on the container instead.
+   */
+  protected List<View> getClickViews(){
+    return this.clickViews;
+  }
+
+  protected void setFeedAdInteractionType(int type){
+    this.interactionType = type;
+  }
+
+  protected SAUnifiedFeedAdInteractionListener getInteractionListener(){
+    return this.interactionListener;
+  }
+
+  @Override
+  public String getTitle() {
+    return title;
+  }
+
+  @Override
+  public String getDescription() {
+    return description;
+  }
+
+  @Override
+  public Bitmap getAdLogo() {
+    return adLogo;
+  }
+
+  @Override
+  public List<String> getImageList() {
+    return imageList;
+  }
+
+  @Override
+  public int getFeedAdMode() {
+    return feedAdMode;
+  }
+
+  /**
+   * Returns 3 or 4 for known landing page types and -1 otherwise, as set by NmFeedAdLoader.
+   */
+  @Override
+  public int getFeedAdInteractionType() {
+    return interactionType;
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.seldenix.union.ad.common;
+
+/**
+ * One-argument callback for targets without java.util.function.
+ */
+public interface SAJavaConsumer<T>{
+    void accept(T t);
+}

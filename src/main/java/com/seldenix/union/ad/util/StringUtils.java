@@ -1,0 +1,8 @@
+package com.seldenix.union.ad.util;
+
+public class StringUtils {
+    public static boolean isBlank(String s) {
+        // Null, empty and whitespace-only strings all count as blank.
+        return s == null || s.trim().length() == 0;
+    }
+}

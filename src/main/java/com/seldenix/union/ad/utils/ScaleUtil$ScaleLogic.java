@@ -1,0 +1,5 @@
+package com.seldenix.union.ad.utils;
+
+public enum ScaleUtil$ScaleLogic {
+    CROP, FIT
+}
