@@ -56,7 +56,6 @@ public class SABaiduBannerAdWrapper extends BannerAd implements AdViewListener {
             lopBanner.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             container = new RelativeLayout(getActivity());
             container.addView(ad, lopBanner);
-            getContainer().addView(container);
         });
         // On timeout the view is destroyed on the main thread; the failure is reported only when
         // the status is BidError.
@@ -76,7 +75,9 @@ public class SABaiduBannerAdWrapper extends BannerAd implements AdViewListener {
 
     @Override
     public void doRender() {
-
+        if (getInteractionListener() != null) {
+            getInteractionListener().sa_bannerRenderSuccess();
+        }
     }
 
     @Override

@@ -7,15 +7,15 @@ import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.common.YTApplicationUtils;
 import com.seldenix.union.ad.common.YTMainHandlerUtils;
 import com.seldenix.union.ad.core.SAAdStatus;
-import com.seldenix.union.ad.reward.BaseRewardVideoAd;
+import com.seldenix.union.ad.reward.RewardVideoAd2;
 import com.seldenix.union.ad.util.StringUtils;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 
 /**
- * Adapts the SDK's reward video ad to BaseRewardVideoAd; the SDK callbacks arrive on this object
+ * Adapts the SDK's reward video ad to RewardVideoAd2; the SDK callbacks arrive on this object
  * and are forwarded only when the ad status matches.
  */
-public class SABaiduRewardVideoAdWrapper extends BaseRewardVideoAd implements RewardVideoAd.RewardVideoAdListener {
+public class SABaiduRewardVideoAdWrapper extends RewardVideoAd2 implements RewardVideoAd.RewardVideoAdListener {
 
     private RewardVideoAd ad;
 

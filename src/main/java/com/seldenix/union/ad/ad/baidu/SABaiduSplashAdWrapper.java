@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 import com.seldenix.union.ad.model.AdPrice;
 import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.core.SAAdStatus;
-import com.seldenix.union.ad.splash.BaseSplashAd;
+import com.seldenix.union.ad.splash.SplashAd2;
 import com.seldenix.union.ad.util.StringUtils;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
 
 /**
- * Adapts the SDK's splash ad to BaseSplashAd and destroys the SDK ad on dismissal, cache failure
+ * Adapts the SDK's splash ad to SplashAd2 and destroys the SDK ad on dismissal, cache failure
  * and load failure.
  */
-public class SABaiduSplashAdWrapper extends BaseSplashAd implements SplashInteractionListener {
+public class SABaiduSplashAdWrapper extends SplashAd2 implements SplashInteractionListener {
 
     private SplashAd ad;
 

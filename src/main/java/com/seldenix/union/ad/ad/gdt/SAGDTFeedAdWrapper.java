@@ -30,10 +30,10 @@ public class SAGDTFeedAdWrapper extends ExpressFeedAd {
     @Override
     public void doRender() {
 
-        // When bidding, the win notice is sent before render with the second price in cents, e.g.
+        // When bidding, the win notice is sent before render with the item's minimum price in cents, e.g.
         // 1.23 gives 123, truncated by the int cast.
         if (isBidding()) {
-            int secondPriceCent = (int)(100 * getItem().getSecondPrice());
+            int secondPriceCent = (int)(100 * getItem().getMinPrice());
 
             expressADView.sendWinNotification(new HashMap<String, Object>(){{
                 put("expectCostPrice", secondPriceCent);//分

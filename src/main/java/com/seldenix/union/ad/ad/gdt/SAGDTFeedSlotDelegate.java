@@ -41,7 +41,7 @@ public class SAGDTFeedSlotDelegate extends AbstractAdAdapter {
         // a NullPointerException if setMuted takes a primitive.
         gdtFeedAd.setMuted((Boolean) ext.get("sa_ad_video_muted"));
         // The load count comes from the slot data through safeGetInt.
-        gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getSlotData(), SAAdSlotDataKey.LoadCount.getValue()));
+        gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         gdtFeedAd.setAdSize((SAAdSize) ext.get("sa_ad_size_key"));
         // Callbacks are wired after the fields are set and before fatBid starts the request.
         setupBiddingAd(gdtFeedAd, item, ext, loadTimeout, sa_bidPriceSucceeded, sa_loadSucceed, sa_loadFailed);
@@ -65,7 +65,7 @@ public class SAGDTFeedSlotDelegate extends AbstractAdAdapter {
             }
             feedAd.setActivity((Activity) ext.get("sa_ad_root_activity"));
             feedAd.setMuted((Boolean) ext.get("sa_ad_video_muted"));
-            feedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getSlotData(), SAAdSlotDataKey.LoadCount.getValue()));
+            feedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
             feedAd.setAdSize((SAAdSize) ext.get("sa_ad_size_key"));
             setupLoadingAd(feedAd, item, ext, loadTimeout, sa_loadSucceed, fetchSuccessed, sa_loadFailed);
             feedAd.fatLoad();
@@ -83,7 +83,7 @@ public class SAGDTFeedSlotDelegate extends AbstractAdAdapter {
         }
         gdtFeedAd.setActivity((Activity) ext.get("sa_ad_root_activity"));
         gdtFeedAd.setMuted((Boolean) ext.get("sa_ad_video_muted"));
-        gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getSlotData(), SAAdSlotDataKey.LoadCount.getValue()));
+        gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         gdtFeedAd.setAdSize((SAAdSize) ext.get("sa_ad_size_key"));
         // The fat bid path sets only the fat success block; no failure callback or timeout is
         // passed to the ad here.
@@ -103,7 +103,7 @@ public class SAGDTFeedSlotDelegate extends AbstractAdAdapter {
         }
         gdtFeedAd.setActivity((Activity) ext.get("sa_ad_root_activity"));
         gdtFeedAd.setMuted((Boolean) ext.get("sa_ad_video_muted"));
-        gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getSlotData(), SAAdSlotDataKey.LoadCount.getValue()));
+        gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         gdtFeedAd.setAdSize((SAAdSize) ext.get("sa_ad_size_key"));
         // The fat load path likewise wires only the success block before starting the load.
         gdtFeedAd.setFatLoadSuccessBlock(sa_fatLoadSucceed);

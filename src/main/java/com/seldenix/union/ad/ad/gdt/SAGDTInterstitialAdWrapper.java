@@ -56,10 +56,10 @@ public class SAGDTInterstitialAdWrapper extends InterstitialAd implements Unifie
 
     @Override
     public void doShowAtActivity(Activity activity) {
-        // The bid win is reported with the second price in cents before showing, e.g. 0.5 gives
+        // The bid win is reported with the item's minimum price in cents before showing, e.g. 0.5 gives
         // 50.
         if (isBidding()) {
-            int secondPriceCent = (int)(100 * getItem().getSecondPrice());
+            int secondPriceCent = (int)(100 * getItem().getMinPrice());
 
             interstitialAD.sendWinNotification(new HashMap<String, Object>(){{
                 put("expectCostPrice", secondPriceCent);//分

@@ -81,7 +81,7 @@ public class SAGDTNativeFeedAdLoaderWrapper extends BaseFeedAd {
 
         nativeUnifiedAD.loadData(AD_COUNT);
         // The timer uses the bid timeout while bidding and the load timeout otherwise.
-        double timeOut = isBidding() ? (double) getBidTimeout() : (double) getLoadTimeout();
+        long timeOut = isBidding() ? getBidTimeout() : getLoadTimeout();
         startTimeoutTimer(
                 timeOut,
                 defaultTimerTestAndSetBlock(),

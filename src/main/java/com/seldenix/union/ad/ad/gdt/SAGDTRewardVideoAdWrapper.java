@@ -34,7 +34,7 @@ public class SAGDTRewardVideoAdWrapper extends RewardVideoAd2 implements RewardV
         // only at show time.
         ad = new RewardVideoAD(YTApplicationUtils.getInstance().getContext(), getSlotId(), this);
         ad.loadAD();
-        double timeOut = isBidding() ? (double)getBidTimeout() : (double)getLoadTimeout();
+        long timeOut = isBidding() ? getBidTimeout() : getLoadTimeout();
         startTimeoutTimer(
                 timeOut,
                 defaultTimerTestAndSetBlock(),

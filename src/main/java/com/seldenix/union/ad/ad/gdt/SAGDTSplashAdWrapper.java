@@ -46,7 +46,7 @@ public class SAGDTSplashAdWrapper extends SplashAd2 implements SplashADListener 
             sp.fetchFullScreenAdOnly();
         }
         splashAD = sp;
-        double timeOut = isBidding() ? (double) getBidTimeout() : (double) getLoadTimeout();
+        long timeOut = isBidding() ? getBidTimeout() : getLoadTimeout();
         startTimeoutTimer(
                 timeOut,
                 defaultTimerTestAndSetBlock(),

@@ -98,7 +98,7 @@ public class SAGDTNativeFeedAd extends NativeFeedAd {
         super.registerViews(container,adLogoView,dislikeView,clickView,downloadView,imageViews,mediaViews,videoCloseBtn);
         this.container = container;
         // Inflating with attachToRoot false means the GDT container is not added to the caller's
-        // container here; only the video branch attaches it, inside mediaViews.
+        // container here; the video branch attaches it inside mediaViews, the one-image branch in place of the main image.
         View gdtViewContainer = LayoutInflater.from(getActivity()).inflate(R.layout.layout_gdt_container, container, false);
 
         NativeAdContainer nativeAdContainer = gdtViewContainer.findViewById(R.id.ad_native);
@@ -135,7 +135,8 @@ public class SAGDTNativeFeedAd extends NativeFeedAd {
                     ViewGroup uiParent = (ViewGroup) imageViews.get(0).getParent();
                     int index = uiParent.indexOfChild(imageViews.get(0));
                     uiParent.removeView(imageViews.get(0));
-                    nativeAdContainer.addView(imageViews.get(0), index);
+                    uiParent.addView(nativeAdContainer, index, imageViews.get(0).getLayoutParams());
+                    nativeAdContainer.addView(imageViews.get(0));
                     // The main image is loaded with Glide after binding, using the single image
                     // URL read in the constructor.
                     Glide.with(getActivity())
