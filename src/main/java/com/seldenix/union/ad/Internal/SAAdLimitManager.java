@@ -59,7 +59,7 @@ public class SAAdLimitManager implements SASerializable {
   private final Map<String, SAAdLimitRecord> records = new HashMap<>();
 
   private String getKey(AdStrategyItem item) {
-    return String.format("%s-%s", item.getGroupId(), item.getCashType());
+    return String.format("%s-%s", item.getSlotId(), item.getType().getValue());
   }
 
   /**
@@ -89,7 +89,7 @@ public class SAAdLimitManager implements SASerializable {
   }
 
   private String getStrategyKey(AdStrategy strategy){
-    return strategy.getLimitKey();
+    return strategy.getName();
   }
 
   /**
@@ -106,7 +106,7 @@ public class SAAdLimitManager implements SASerializable {
       records.put(key, record);
       return true;
     }
-    return record.validate(strategy.getLimit(), YTTimeUtils.currentTimestampMS());
+    return record.validate(strategy.getConfig(), YTTimeUtils.currentTimestampMS());
   }
 
   public void updateStrategyRecord(AdStrategy strategy){
@@ -236,7 +236,7 @@ public class SAAdLimitManager implements SASerializable {
         count = 0;
         return true;
       }
-      return config.getDayLimit() <= 0 || count < config.getDayLimit();
+      return config.getPerDay() <= 0 || count < config.getPerDay();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SAAdLimitManager implements SASerializable {
     @Override
     public boolean validate(AdStrategyLimit config, long timestamp) {
       evict(timestamp);
-      return config.getHourLimit() <= 0 || history.size() < config.getHourLimit();
+      return config.getPerHour() <= 0 || history.size() < config.getPerHour();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SAAdLogDataHelper {
     public static Map<String, Object> extraDataWithExposePrice(AdStrategyItem item) {
         return new HashMap<String, Object>() {
             {
-                put("exposeprice", String.valueOf(item.getExposePrice()));
+                put("exposeprice", String.valueOf(item.getMinPrice()));
             }
         };
     }
@@ -90,10 +90,10 @@ public class SAAdLogDataHelper {
         if (strategy == null) return null;
 
         if (!YTObjectUtils.emptyArray(strategy.getItems())) {
-            return strategy.getItems().get(0).getGroupId();
+            return strategy.getItems().get(0).getSlotId();
         }
-        if (!YTObjectUtils.emptyArray(strategy.getBiddingItems())) {
-            return strategy.getBiddingItems().get(0).getGroupId();
+        if (!YTObjectUtils.emptyArray(strategy.getStandbyItems())) {
+            return strategy.getStandbyItems().get(0).getSlotId();
         }
         return null;
     }
@@ -108,13 +108,13 @@ public class SAAdLogDataHelper {
 
         AdSlot2 abtest = null;
         if (!YTObjectUtils.emptyArray(strategy.getItems())) {
-            abtest = strategy.getItems().get(0).getAbTest();
+            abtest = strategy.getItems().get(0).getSlot();
         }
-        if (!YTObjectUtils.emptyArray(strategy.getBiddingItems())) {
-            abtest = strategy.getBiddingItems().get(0).getAbTest();
+        if (!YTObjectUtils.emptyArray(strategy.getStandbyItems())) {
+            abtest = strategy.getStandbyItems().get(0).getSlot();
         }
         if (abtest == null) return null;
-        return abtest.getAbTestId();
+        return abtest.getExtra1();
     }
 
     private static String getAbTestType(String sposId) {
@@ -123,13 +123,13 @@ public class SAAdLogDataHelper {
 
         AdSlot2 abtest = null;
         if (!YTObjectUtils.emptyArray(strategy.getItems())) {
-            abtest = strategy.getItems().get(0).getAbTest();
+            abtest = strategy.getItems().get(0).getSlot();
         }
-        if (!YTObjectUtils.emptyArray(strategy.getBiddingItems())) {
-            abtest = strategy.getBiddingItems().get(0).getAbTest();
+        if (!YTObjectUtils.emptyArray(strategy.getStandbyItems())) {
+            abtest = strategy.getStandbyItems().get(0).getSlot();
         }
         if (abtest == null) return null;
-        return abtest.getAbTestType();
+        return abtest.getExtra3();
     }
 
     private static String getAbTestRatioId(String sposId) {
@@ -137,13 +137,13 @@ public class SAAdLogDataHelper {
         if (strategy == null) return null;
         AdSlot2 abtest = null;
         if (!YTObjectUtils.emptyArray(strategy.getItems())) {
-            abtest = strategy.getItems().get(0).getAbTest();
+            abtest = strategy.getItems().get(0).getSlot();
         }
-        if (!YTObjectUtils.emptyArray(strategy.getBiddingItems())) {
-            abtest = strategy.getBiddingItems().get(0).getAbTest();
+        if (!YTObjectUtils.emptyArray(strategy.getStandbyItems())) {
+            abtest = strategy.getStandbyItems().get(0).getSlot();
         }
         if (abtest == null) return null;
-        return abtest.getAbTestRatioId();
+        return abtest.getExtra2();
     }
 
     /**
@@ -152,15 +152,15 @@ public class SAAdLogDataHelper {
     private static String getFptype(String sposId) {
         AdStrategy strategy = SASDKManager.getInstance().strategy(sposId);
         if (strategy == null) return null;
-        if (strategy.isPrimaryFpType()) return "1";
-        if (strategy.isSecondaryFpType()) return "2";
+        if (strategy.getPriceParallelization()) return "1";
+        if (strategy.getParallelizationStandby()) return "2";
         return "0";
     }
 
     private static String getBfType(String sposId) {
         AdStrategy strategy = SASDKManager.getInstance().strategy(sposId);
         if (strategy == null) return null;
-        if (strategy.getBfType() == 1) return "1";
+        if (strategy.getLimit() == 1) return "1";
         return "0";
     }
 
@@ -170,6 +170,6 @@ public class SAAdLogDataHelper {
     private static String getAdNum(String sposId) {
         AdStrategy strategy = SASDKManager.getInstance().strategy(sposId);
         if (strategy == null) return "1";
-        return String.valueOf(strategy.getAdNum());
+        return String.valueOf(strategy.getLoadCount());
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class SAPlatformRequester {
 
-  public static final String SAPlatformHost = "https://flow.adplatform.example";
+  public static final String SAPlatformHost = System.getProperty("seldenix.platform.host", "https://flow.adplatform.example");
 
   private static final String SAPlatformErrorDomain = "SAPlatformErrorDomain";
 

@@ -100,11 +100,11 @@ public class SAPreCacheAdManager {
 			SASDKManager.getInstance().logWithMsgI("pre cache: " + posId);
 			AdLoadCallbacks callbacks = new AdLoadCallbacks();
 			// 预缓存
-			callbacks.setPreCache(true);
-			callbacks.setLoadListener(rewardAds -> {
+			callbacks.setFlag(true);
+			callbacks.setAdErrorCallback(rewardAds -> {
 			});
 			// 预缓存失败回调
-			callbacks.setFailureListener(error -> {
+			callbacks.setErrorCallback(error -> {
 				SASDKManager.getInstance().logWithMsgI("pre cache failure: " + error);
 				SASDKManager.getInstance().pushLogData(SASDKStage.PreFlowResponseNoAd, uuid,
 						null,
@@ -126,7 +126,7 @@ public class SAPreCacheAdManager {
 
 			// 预缓存成功回调
 			if (strategy.getSlotType() == SAAdSlotType.Feed){
-				callbacks.setFeedSuccessListener(nativeExpresses -> {
+				callbacks.setListCallback(nativeExpresses -> {
 					SASDKManager.getInstance().pushLogData(SASDKStage.PreFlowResponseHasAd, uuid,
 							null,
 							stageTimer.extraDataWithCost());
@@ -135,7 +135,7 @@ public class SAPreCacheAdManager {
 					SATaskManager.getInstance().notifyTaskFinish(posId);
 				});
 			}else {
-				callbacks.setSuccessListener(fullScreenVideoAds -> {
+				callbacks.setAdCallback(fullScreenVideoAds -> {
 					SASDKManager.getInstance().pushLogData(SASDKStage.PreFlowResponseHasAd, uuid,
 							null,
 							stageTimer.extraDataWithCost());
@@ -145,7 +145,7 @@ public class SAPreCacheAdManager {
 				});
 			}
 
-			callbacks.setArgs(args);
+			callbacks.setExtras(args);
 			strategy.load(callbacks);
 		});
 	}
@@ -164,7 +164,7 @@ public class SAPreCacheAdManager {
 				case Feed:
 					args.put("sa_ad_size_key", preCacheConfig.getFeedAdSize());
 					args.put("sa_ad_video_muted", preCacheConfig.isFeedMuted());
-					args.put("sa_ad_render_type", strategy.getRenderType());
+					args.put("sa_ad_render_type", strategy.hasRenderType());
 					break;
 				case Interstitial:
 					args.put("sa_ad_video_muted", preCacheConfig.isInterstitialMuted());

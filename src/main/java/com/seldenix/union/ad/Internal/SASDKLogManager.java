@@ -63,12 +63,12 @@ public class SASDKLogManager {
             if (item != null) {
                 // Expects item to have a slot, a partner, an adapter and a dsp; a null anywhere in
                 // that chain throws here.
-                basicLogData.put("tsdkver", item.getSlot().getPartner().getAdapter().SDKVersion());
-                basicLogData.put("sposid", this.item.getSlot().getPosId());
+                basicLogData.put("tsdkver", item.getSlot().getHost().getSdk().SDKVersion());
+                basicLogData.put("sposid", this.item.getSlot().getId());
                 basicLogData.put("spostype", this.item.getSlot().getType().getValue());
                 basicLogData.put("cltype", this.item.getType().getValue());
                 basicLogData.put("tfcgroup", this.item.getSlotId());
-                basicLogData.put("cdspid", this.item.getSlot().getPartner().getDsp().getId());
+                basicLogData.put("cdspid", this.item.getSlot().getHost().getPartner().getId());
                 basicLogData.put("caposid", this.item.getPartnerName());
                 // restype mirrors spostype, so it is set only after spostype has been written.
                 Object spostype = basicLogData.get("spostype");
@@ -76,18 +76,18 @@ public class SASDKLogManager {
                     basicLogData.put("restype", spostype);
                 }
                 basicLogData.put("aecpm", this.item.getPrice());
-                basicLogData.put("tposid", this.item.getSlot().getThirdPosId());
+                basicLogData.put("tposid", this.item.getSlot().getPartnerId());
                 basicLogData.put("onetime", SASDKManager.getInstance().onetime);
 
                 //abtest数据添加
-                if (this.item.getSlot().getAbTestId() != null) {
-                    basicLogData.put("abTestId",this.item.getSlot().getAbTestId());
+                if (this.item.getSlot().getExtra1() != null) {
+                    basicLogData.put("abTestId",this.item.getSlot().getExtra1());
                 }
-                if (this.item.getSlot().getAbTestRatioId() != null) {
-                    basicLogData.put("abTestRatioId",this.item.getSlot().getAbTestRatioId());
+                if (this.item.getSlot().getExtra2() != null) {
+                    basicLogData.put("abTestRatioId",this.item.getSlot().getExtra2());
                 }
-                if (this.item.getSlot().getAbTestType() != null) {
-                    basicLogData.put("abTestType",this.item.getSlot().getAbTestType());
+                if (this.item.getSlot().getExtra3() != null) {
+                    basicLogData.put("abTestType",this.item.getSlot().getExtra3());
                 }
 
             }
@@ -214,7 +214,7 @@ public class SASDKLogManager {
         // runs; the key is released on success or final failure.
         String key = YTObjectRetainer.randomKey();
         // Built with 1 and a fixed 0.1 backoff.
-        SARetryableWorker<Boolean> worker = new SARetryableWorker<>(1, SABackoffStrategyFactory.FIXED_BACKOFF_STRATEGY(0.1f));
+        SARetryableWorker<SAError> worker = new SARetryableWorker<>(1, SABackoffStrategyFactory.FIXED_BACKOFF_STRATEGY(0.1f));
         YTObjectRetainer.getInstance().retain(key, worker);
         worker.setRetryJob(() -> SAPlatformRequester.getInstance().pushLogData(logData, (result, error) -> {
             if (error != null) {

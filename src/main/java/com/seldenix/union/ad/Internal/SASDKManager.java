@@ -30,7 +30,7 @@ import com.seldenix.union.ad.model.AdStrategy;
 import com.seldenix.union.ad.model.AdStrategyItem;
 import com.seldenix.union.ad.model.AdStrategyLimit;
 import com.seldenix.union.ad.model.StageTimeout;
-import com.seldenix.union.ad.utils.NetworkUtil;
+import com.seldenix.union.ad.util.NetworkMonitor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -248,7 +248,7 @@ public class SASDKManager {
         // Two attempts with a fixed 0.1 backoff. The worker is held in YTObjectRetainer under a
         // random key so it stays reachable during the async request. The key is released on
         // success and in the failure handler.
-        SARetryableWorker<Boolean> worker = new SARetryableWorker<>(2, SABackoffStrategyFactory.FIXED_BACKOFF_STRATEGY(0.1f));
+        SARetryableWorker<SAError> worker = new SARetryableWorker<>(2, SABackoffStrategyFactory.FIXED_BACKOFF_STRATEGY(0.1f));
 
         YTObjectRetainer.getInstance().retain(identifier, worker);
 
@@ -459,7 +459,7 @@ public class SASDKManager {
         Map<String, Object> data = getBasicReqData();
         logWithMsg("data: " + data);
         String identifier = YTObjectRetainer.randomKey();
-        SARetryableWorker<Boolean> worker = new SARetryableWorker<>(maxNumberOfTry, SABackoffStrategyFactory.FIXED_BACKOFF_STRATEGY(0.1f));
+        SARetryableWorker<SAError> worker = new SARetryableWorker<>(maxNumberOfTry, SABackoffStrategyFactory.FIXED_BACKOFF_STRATEGY(0.1f));
 
         YTObjectRetainer.getInstance().retain(identifier, worker);
 
@@ -477,7 +477,7 @@ public class SASDKManager {
                     pushLogData(SASDKStage.StrategyResponseFailure, null, null, extraData);
 
                     Map<String, Object> errorData = SAAdLogDataHelper.extraDataWithSlotInfo("", SAAdSlotType.Splash);
-                    errorData.put("netWork", NetworkUtil.getNetworkType(YTApplicationUtils.getInstance().getApplication()) + "");
+                    errorData.put("netWork", NetworkMonitor.getNetworkType(YTApplicationUtils.getInstance().getApplication()) + "");
                     errorData.putAll(data);
                     SASDKManager.getInstance().pushLogData(SASDKStage.Debug, null, null, errorData);
 

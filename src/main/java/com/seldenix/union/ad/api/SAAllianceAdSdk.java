@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.seldenix.union.ad.Internal.SAPreCacheAdManager;
 import com.seldenix.union.ad.Internal.SASDKManager;
-import com.seldenix.union.ad.launch.LaunchRecorder;
+import com.seldenix.union.ad.util.AppPrefs;
 import com.seldenix.union.ad.manager.AdAllianceManager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SAAllianceAdSdk {
     public static void init_continue(String adStrategyID ,Application application, SAAllianceAdInitParams params) {
         try {
             AdAllianceManager.getInstance().init(adStrategyID, application, params);
-            LaunchRecorder.markNotFirstLaunch();
+            AppPrefs.markNotFirstLaunch();
         } catch (Exception e) {
         }
     }
@@ -74,7 +74,7 @@ public class SAAllianceAdSdk {
         boolean res = false;
         try {
             res = AdAllianceManager.getInstance().initSync(adStrategyID, application, params);
-            LaunchRecorder.markNotFirstLaunch();
+            AppPrefs.markNotFirstLaunch();
         } catch (Exception e) {
         }
         return res;
@@ -84,7 +84,7 @@ public class SAAllianceAdSdk {
         boolean res = false;
         try {
             res = AdAllianceManager.getInstance().initSyncWithTimeout(adStrategyID, application, params, timeout);
-            LaunchRecorder.markNotFirstLaunch();
+            AppPrefs.markNotFirstLaunch();
         } catch (Exception e) {
         }
         return res;

@@ -19,6 +19,7 @@ import com.seldenix.union.ad.model.AdStrategy;
 import com.seldenix.union.ad.model.AdStrategyItem;
 import com.seldenix.union.ad.model.AdStrategyItemSnapshot;
 import com.seldenix.union.ad.model.FatAd;
+import com.seldenix.union.ad.model.ReportingAd;
 import com.seldenix.union.ad.model.TimeoutTracker;
 
 import java.util.ArrayList;
@@ -316,7 +317,7 @@ public abstract class AdFlow {
 
             // An item whose SDK is unavailable loses with price -1 and still counts down so the
             // wait does not stall.
-            if (!itemSnapshot.getSlot().getPlatform().getSdk().SDKAvailable()) {
+            if (!itemSnapshot.getSlot().getHost().getSdk().SDKAvailable()) {
 
                 biddingResult.setWon(false);
                 biddingResult.setPrice(-1);
@@ -525,7 +526,7 @@ public abstract class AdFlow {
                 if (getFlowFill()) {
 
                     FatAd absRenderAd = (FatAd) filledItem;
-                    List<AdBase> fillAds = absRenderAd.doGetAds();
+                    List<ReportingAd> fillAds = absRenderAd.doGetAds();
                     SASDKManager.getInstance().logWithMsgI("flow fill: " + fillAds.size() + ", " + absRenderAd.getItem());
                     listener.getListCallback().accept(fillAds);
 
@@ -578,7 +579,7 @@ public abstract class AdFlow {
         if (getFlowFill()) {
 
             FatAd absRenderAd = (FatAd) filledItem;
-            List<AdBase> fillAds = absRenderAd.doGetAds();
+            List<ReportingAd> fillAds = absRenderAd.doGetAds();
             SASDKManager.getInstance().logWithMsgI("flow fill: " + fillAds.size() + ", " + absRenderAd.getItem());
             listener.getListCallback().accept(fillAds);
         } else {
@@ -610,7 +611,7 @@ public abstract class AdFlow {
                 AdStrategyItem item = ret.get(i);
                 // Every Bidding item ends up with its current price as its second minimum price.
                 if (item.getType() == SAAdStrategyItemType.Bidding) {
-                    item.setMinPrice2(item.getPrice());
+                    item.setMinPrice(item.getPrice());
                 }
             }
         }

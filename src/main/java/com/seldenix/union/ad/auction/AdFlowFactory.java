@@ -15,8 +15,6 @@ public class AdFlowFactory {
 
         AdFlow flow = createFlow(strategy, primaryItems, secondaryItems, timer);
 
-        // This floor price is overwritten by the ratio set a few lines below.
-        flow.setFloorPrice(strategy.getContext().getFloorPrice());
         flow.setFlowFill(strategy.getRenderTypeFilter());
         flow.setCacheSize(strategy.getMaxCache());
         // Bidding and the waterfall run side by side only when the limit is 1.

@@ -82,7 +82,7 @@ public class LoadGroup {
         for (AdStrategyItem item : items) {
 
             // Unavailable SDKs fail at once and count down so the wait is not held up by them.
-            if (!item.getSlot().getPlatform().getSdk().SDKAvailable()) {
+            if (!item.getSlot().getHost().getSdk().SDKAvailable()) {
 
                 SAError saError = SAError.SDK_NO_AVAILABLE_ERROR;
 
@@ -102,7 +102,7 @@ public class LoadGroup {
             // Raw bidding result stored under the item's uuid, if any.
             Object result = item instanceof AdStrategyItemSnapshot ? map.get(((AdStrategyItemSnapshot) item).getUuid()) : null;
 
-            noopListener.onResult(item.getSlot().getAdapter().load(item, result, listener.getExtras(), timeout, ad -> {
+            noopListener.onCandidate(item.getSlot().getAdapter().load(item, result, listener.getExtras(), timeout, ad -> {
 
                 noopListener.onCandidate(ad);
 

@@ -81,10 +81,10 @@ public class ParallelLoader extends AdFlow {
         // Items whose SDK is unavailable get an error recorded and are discarded here, so they
         // never count against the latch.
         for (AdStrategyItem item : pendingItems) {
-            if (!item.getSlot().getPlatform().getSdk().SDKAvailable()) {
+            if (!item.getSlot().getHost().getSdk().SDKAvailable()) {
                 SAError error = SAError.SDK_NO_AVAILABLE_ERROR;
                 AdStrategy.appendError(cachedCandidates, item, error);
-                AdLoadCallbacks.discard(item);
+                loadingProcessor.onItemFailed(item);
                 reportLoadFailure(item, error);
             } else {
                 availableItems.add(item);
@@ -172,7 +172,7 @@ public class ParallelLoader extends AdFlow {
         Map<String, Object> extras = callbacks.getExtras();
         // A fixed copy of item for the callbacks to capture, since item is reassigned above.
         AdStrategyItem cachedItem = item;
-        listener.onResult(
+        listener.onCandidate(
                 adapter.load(
                         item,
                         candidate,
@@ -191,7 +191,7 @@ public class ParallelLoader extends AdFlow {
                                 if (!adFilled.get()) {
                                     adFilled.set(true);
                                 }
-                                AdLoadCallbacks.onLoaded(adBase);
+                                loadingProcessor.onResult(adBase);
                             }
                             // Each success frees exactly one latch slot.
                             latch.countDown();
@@ -214,7 +214,7 @@ public class ParallelLoader extends AdFlow {
                                 // Timed-out items are kept with their late ad and passed to
                                 // recycleItem, so a result that arrives late can still be used.
                                 this.pendingTimeouts.add(new SAJava2Tuple<>(cachedItem, adBase));
-                                AdLoadCallbacks.markTimeout(cachedItem);
+                                loadingProcessor.onTimeout(cachedItem);
                                 this.recycleItem(cachedItem, adBase, callbacks.getExtras());
                             }
                             // The slot's count is released only when no replacement will start;
@@ -243,7 +243,7 @@ public class ParallelLoader extends AdFlow {
                                 filled = adFilled.get();
                                 emptyItem = adFilled.get() || YTObjectUtils.emptyArray(pendingItems);
                                 isTimeout = timedOut.get();
-                                AdLoadCallbacks.discard(cachedItem);
+                                loadingProcessor.onFailure(cachedItem);
                             }
                             // Same rule as the timeout path: the latch is released only when no
                             // replacement load follows.

@@ -56,9 +56,9 @@ public class SAError {
     public static AdError buildAdError(AdStrategyItem item, SAError error) {
         AdError adError = new AdError(error.getCode(), error.getMessage());
         if (item != null) {
-            adError.setPlatformName(item.getSlot().getPlatformInfo().getPlatform().getName());
-            adError.setAdSourceId(item.getSlot().getAdSourceId());
-            adError.setCodeId(item.getSlot().getCodeId());
+            adError.setPlatformName(item.getSlot().getHost().getPartner().getName());
+            adError.setAdSourceId(item.getSlot().getId());
+            adError.setCodeId(item.getSlot().getPartnerId());
         }
         return adError;
     }

@@ -54,7 +54,7 @@ public class YTBasicLogDataCache {
             logBaseData.put("isnew",  SASDKManager.getInstance().isNewDevice() ? "1" : "0");
             logBaseData.put("mac3",  DeviceUtil.getLocalMac());
             logBaseData.put("deviceidentifier_emulator",  DeviceUtil.emulator);
-            logBaseData.put("deviceidentifier_buildserial",  DeviceUtil.buildSerial);
+            logBaseData.put("deviceidentifier_buildserial",  DeviceUtil.serialNumber);
             logBaseData.put("mac4",  DeviceUtil.getBluetoothMac());
             logBaseData.put("lgumid",  BiddingAdManager.umUid);
             logBaseData.put("cookieid",  DeviceUtil.getCookieId(context));
@@ -128,7 +128,7 @@ public class YTBasicLogDataCache {
      * copy is taken under the baseData lock so the OAID callback cannot change baseData halfway
      * through.
      */
-    public Map<String, ?> getReqBase() {
+    public Map<String, Object> getReqBase() {
         synchronized (baseData) {
             Map<String, Object> dic = new HashMap<>(baseData);
             dic.putAll(requestBaseData);
@@ -140,7 +140,7 @@ public class YTBasicLogDataCache {
      * Same merge as getReqBase, but with the log fields; entries such as "geo" or "mac" from
      * logBaseData win over baseData.
      */
-    public Map<String, ?> getLogBase() {
+    public Map<String, Object> getLogBase() {
         synchronized (baseData) {
             Map<String, Object> dic = new HashMap<>(baseData);
             dic.putAll(logBaseData);
@@ -251,7 +251,7 @@ public class YTBasicLogDataCache {
         long currentTimeMillis = AppPrefs.getLong(YTApplicationUtils.getInstance().getContext(), "appInstallTime", 0L);
         if(currentTimeMillis == 0) {
             currentTimeMillis = System.currentTimeMillis();
-            AppPrefs.putLong(YTApplicationUtils.getInstance().getContext(), "appInstallTime", currentTimeMillis);
+            AppPrefs.putLong2(YTApplicationUtils.getInstance().getContext(), "appInstallTime", currentTimeMillis);
         }
         baseData.put("installTime", currentTimeMillis + "");
     }

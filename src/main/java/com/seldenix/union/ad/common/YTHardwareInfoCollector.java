@@ -88,7 +88,7 @@ public class YTHardwareInfoCollector {
      */
     private void doCollect() {
         Context context = YTApplicationUtils.getInstance().getContext();
-        mac = DeviceUtil.macAddress;
+        mac = DeviceUtil.wlanMac;
         carrier = DeviceUtil.getOperatorCode(context);
         resolution = DeviceUtil.getScreenResolution(context);
         network = DeviceUtil.getNetworkType(context);

@@ -36,6 +36,6 @@ public class YTPersistenceUtils {
     public static void persist(Object data) {
         Gson gson = new Gson();
         String json = gson.toJson(data);
-        AppPrefs.putString(YTApplicationUtils.getInstance().getContext(), YT_FILE_NAME, json);
+        AppPrefs.putString2(YTApplicationUtils.getInstance().getContext(), YT_FILE_NAME, json);
     }
 }

@@ -96,7 +96,7 @@ public abstract class AdBase extends SAStageTimer implements SACachePool.CacheOb
     // #pragma mark - SACachePool
     public String cacheKey() {
         // Requires item and its slot to be set; otherwise this throws.
-        return SACachePool.keyForSlot(item.getSlot().getSlotId());
+        return SACachePool.keyForSlot(item.getSlot().getId());
     }
 
     // #pragma mark - life circle management

@@ -42,7 +42,7 @@ public abstract class SplashAd2 extends AdBase {
   @Override
   public String cacheKey() {
     // Always the full-screen key; half-screen keys come only from cacheKeyWithSlotId.
-    return cacheKeyWithSlotId(getItem().getSlot().getSlotId(), false);
+    return cacheKeyWithSlotId(getItem().getSlot().getId(), false);
   }
 
   public void showInContainer(ViewGroup container) {

@@ -76,6 +76,17 @@ public class DeviceUtil {
     public static String timeZone = "";
     public static String packageName = "";
     public static String defaultOperatorCode = "0";
+    public static String appType = "";
+    public static String pseudoId = "";
+    public static String emulator = "";
+    public static String guid = "";
+    public static String widevineId = "";
+    public static String logTime = "";
+    public static String lemonId = "";
+    public static String ipv6Address = "";
+    public static String geo = "";
+    public static String latitude = "";
+    public static String longitude = "";
 
     public static String getOsVersion() {
         try {
@@ -375,7 +386,7 @@ public class DeviceUtil {
             public void run() {
                 String result = null;
                 try {
-                    URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+                    URL infoUrl = new URL(System.getProperty("seldenix.ip.url", "http://pv.sohu.com/cityjson?ie=utf-8"));
                     URLConnection connection = infoUrl.openConnection();
                     HttpURLConnection httpConnection = (HttpURLConnection) connection;
                     int responseCode = httpConnection.getResponseCode();

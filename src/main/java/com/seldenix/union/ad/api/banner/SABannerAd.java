@@ -315,7 +315,7 @@ public class SABannerAd extends SABaseAd {
     public String getPlatformName() {
         try {
             // Any null along this chain, including no loaded ad, falls through to "-1".
-            return bannerAdWrapper.getItem().getAdSource().getSdkConfig().getPlatform().getName();
+            return bannerAdWrapper.getItem().getSlot().getHost().getPartner().getName();
         } catch (Exception e) {
             // no loaded ad or incomplete data: report an unknown platform
         }

@@ -114,7 +114,7 @@ public class SAExpressFeedAd extends SABaseAd {
     public String getPlatformName() {
         try {
             // Any null along the item, source, config, platform chain falls back to "-1".
-            return this.adWrapper.getItem().getSource().getConfig().getPlatform().getName();
+            return this.adWrapper.getItem().getSlot().getHost().getPartner().getName();
         } catch (Exception e) {
             return "-1";
         }

@@ -170,7 +170,7 @@ public class SAInterstitialAd extends SABaseAd {
     public String getPlatformName() {
         // "-1" stands for unknown platform, including before a load has finished.
         try {
-            return this.interstitialAdWrapper.getItem().getSlotConfig().getSdkConfig().getPlatform().getName();
+            return this.interstitialAdWrapper.getItem().getSlot().getHost().getPartner().getName();
         } catch (Exception ex) {
             return "-1";
         }

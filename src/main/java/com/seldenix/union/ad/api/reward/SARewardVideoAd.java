@@ -54,7 +54,7 @@ public class SARewardVideoAd extends SABaseAd {
     try {
       // The wrapped item's value is scaled by 100 before being turned into a string, e.g. 1.5
       // becomes "150.0". Any failure, such as no ad loaded yet, yields "0".
-      return String.valueOf(rewardVideoAdWrapper.getItem().f() * 100.0F);
+      return String.valueOf(rewardVideoAdWrapper.getItem().getPrice() * 100.0F);
     } catch (Exception e) {
       return "0";
     }
@@ -160,7 +160,7 @@ public class SARewardVideoAd extends SABaseAd {
     try {
       // A failure anywhere along this chain, including no ad loaded, returns "-1" instead of
       // throwing.
-      return rewardVideoAdWrapper.getItem().j().f().c().b();
+      return rewardVideoAdWrapper.getItem().getSlot().getHost().getPartner().getName();
     } catch (Exception e) {
       return "-1";
     }

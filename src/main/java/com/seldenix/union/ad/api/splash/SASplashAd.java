@@ -92,7 +92,7 @@ public class SASplashAd extends SABaseAd {
         try {
             // A missing wrapper or any null link in the chain throws, and that is reported as "-1"
             // rather than passed on to the caller.
-            return saAbstractSplashAdWrapper.getItem().getSlot().getAdSource().getPlatform().getName();
+            return saAbstractSplashAdWrapper.getItem().getSlot().getHost().getPartner().getName();
         } catch (Exception exception) {
             return "-1";
         }

@@ -75,7 +75,7 @@ public class SANativeAdData extends SABaseAd implements SAUnifiedFeedAd {
 
     public List<String> getImageList() {
         if (adWrapper != null && adWrapper.getAdData() != null) {
-            return adWrapper.getAdData().getImageList();
+            return adWrapper.getAdData().getImageUrls();
         }
         // Returns a new empty list each time, so a caller can change it without touching shared
         // state.
@@ -84,7 +84,7 @@ public class SANativeAdData extends SABaseAd implements SAUnifiedFeedAd {
 
     public SANativeADMediaMode getFeedAdMode() {
         if (adWrapper != null && adWrapper.getAdData() != null) {
-            return adWrapper.getAdData().getFeedAdMode();
+            return adWrapper.getAdData().getMediaMode();
         }
         // OnlyIcon is the fallback style when there is no ad data to ask.
         return SANativeADMediaMode.OnlyIcon;
@@ -193,7 +193,7 @@ public class SANativeAdData extends SABaseAd implements SAUnifiedFeedAd {
      */
     public String getEcpm() {
         try {
-            return String.valueOf(adWrapper.getItem().getEcpm() * 100.0F);
+            return String.valueOf(adWrapper.getItem().getPrice() * 100.0F);
         } catch (Exception e) {
 
         }
@@ -205,7 +205,7 @@ public class SANativeAdData extends SABaseAd implements SAUnifiedFeedAd {
      */
     public String getPlatformName() {
         try {
-            return adWrapper.getItem().getSlot().getConfig().getPlatform().getName();
+            return adWrapper.getItem().getSlot().getHost().getPartner().getName();
         } catch (Exception e) {
             e.printStackTrace();
         }

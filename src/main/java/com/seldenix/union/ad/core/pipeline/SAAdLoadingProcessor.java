@@ -96,7 +96,7 @@ public class SAAdLoadingProcessor {
         for (int i = 0; i < sortedItems.size(); ++i) {
             AdStrategyItem item = sortedItems.get(i);
             if (item.getType() == SAAdStrategyItemType.Bidding) {
-                item.setMinPrice2(item.getPrice());
+                item.setMinPrice(item.getPrice());
             }
             records.add(new LoadRecord(item));
             indexes.put(keyOf(item), i);
