@@ -27,7 +27,7 @@ public final class PlaceholderAds {
 
     private static final Map<String, Integer> PRICES = new ConcurrentHashMap<>();
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
-    private static boolean watching;
+    private static Application watched;
 
     private PlaceholderAds() {
     }
@@ -64,11 +64,12 @@ public final class PlaceholderAds {
 
     /** Follows the resumed activity, for ads whose show() gets none. */
     public static synchronized void watchActivities(Context context) {
-        if (watching || !(context.getApplicationContext() instanceof Application)) {
+        // Each new Application (a new test) is followed anew.
+        if (watched == context.getApplicationContext() || !(context.getApplicationContext() instanceof Application)) {
             return;
         }
-        watching = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        watched = (Application) context.getApplicationContext();
+        watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) { resumed = new WeakReference<>(a); }
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { }

@@ -2,17 +2,10 @@
 package standin.partner;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import standin.adsdk.PlaceholderAds;
 
 /**
  * A load answers on the main thread (an empty code id or bid token answers the error); show puts
@@ -30,10 +23,6 @@ public class StandInAd {
         default void showFailed(String msg) {}
     }
 
-    private static final Map<String, String> PRICES = new ConcurrentHashMap<>();
-    private static Application watched;
-    private static WeakReference<Activity> top = new WeakReference<>(null);
-
     public final String codeId;
     private final Events events;
     private boolean ready, completed, destroyed;
@@ -43,60 +32,10 @@ public class StandInAd {
         this.events = events;
     }
 
-    /** The price the partner's server reports for a code id, as a test sets it (null: no price). */
-    public static void setPrice(String codeId, String price) {
-        if (price == null) PRICES.remove(codeId); else PRICES.put(codeId, price);
-    }
-
-    public static String priceOf(String codeId) {
-        return codeId == null ? null : PRICES.get(codeId);
-    }
-
+    /** The price (cents, as text) a test set for the code id (PlaceholderAds.setPrice), null when none. */
     public String price() {
-        return priceOf(codeId);
-    }
-
-    public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    /** Follows the app's resumed activity, where full-screen ads whose show takes none go up. */
-    public static synchronized void watch(Context context) {
-        Context app = context == null ? null : context.getApplicationContext();
-        if (!(app instanceof Application) || app == watched) return;
-        watched = (Application) app;
-        watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) {}
-            @Override public void onActivityStarted(Activity a) {}
-            @Override public void onActivityResumed(Activity a) { setTopActivity(a); }
-            @Override public void onActivityPaused(Activity a) {}
-            @Override public void onActivityStopped(Activity a) {}
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            @Override public void onActivityDestroyed(Activity a) { if (top.get() == a) setTopActivity(null); }
-        });
-    }
-
-    public static void setTopActivity(Activity a) {
-        top = new WeakReference<>(a);
-    }
-
-    public static Activity topActivity() {
-        return top.get();
-    }
-
-    /** Runs once the view is on screen (at once if it already is): an impression. */
-    public static void whenShown(View view, Runnable impression) {
-        if (view.isAttachedToWindow()) {
-            impression.run();
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                impression.run();
-            }
-            @Override public void onViewDetachedFromWindow(View v) {}
-        });
+        String p = PlaceholderAds.priceText(codeId);
+        return p.isEmpty() ? null : p;
     }
 
     public void load() {
@@ -105,7 +44,7 @@ public class StandInAd {
 
     /** A bid load: the token the bid gave must be there. */
     public void load(String token) {
-        post(() -> {
+        PlaceholderAds.answer(() -> {
             if (destroyed) return;
             if (codeId == null || codeId.isEmpty()) events.failed("empty code id");
             else if (token != null && token.isEmpty()) events.failed("empty bid token");

@@ -3,7 +3,7 @@ package com.beizi.fusion;
 
 import android.content.Context;
 
-import standin.partner.StandInAd;
+import standin.adsdk.PlaceholderAds;
 
 public class BeiZis {
     public static String getSdkVersion() {
@@ -11,6 +11,6 @@ public class BeiZis {
     }
 
     public static void init(Context context, String appId) {
-        StandInAd.watch(context);
+        PlaceholderAds.watchActivities(context);
     }
 }

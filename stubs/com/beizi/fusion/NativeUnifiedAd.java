@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import java.util.Collections;
 import java.util.List;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class NativeUnifiedAd {
@@ -38,7 +39,7 @@ public class NativeUnifiedAd {
         Response(Context context, NativeUnifiedAdListener listener) {
             container = new FrameLayout(context);
             this.listener = listener;
-            StandInAd.whenShown(container, listener::onAdShown);
+            PlaceholderAds.whenShown(container, listener::onAdShown);
         }
 
         @Override public int getMaterialType() { return VIDEO; }
@@ -49,8 +50,7 @@ public class NativeUnifiedAd {
 
         @Override
         public int getECPM() {
-            String price = ad.price();
-            return price == null ? 0 : Integer.parseInt(price);
+            return Math.max(0, PlaceholderAds.price(ad.codeId));
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.sigmob.windad;
 
 import android.content.Context;
 
-import standin.partner.StandInAd;
+import standin.adsdk.PlaceholderAds;
 
 public class WindAds {
     private static final WindAds ADS = new WindAds();
@@ -13,7 +13,7 @@ public class WindAds {
     }
 
     public boolean startWithOptions(Context context, WindAdOptions options) {
-        StandInAd.watch(context);
+        PlaceholderAds.watchActivities(context);
         return options.appId != null && !options.appId.isEmpty() && options.appKey != null && !options.appKey.isEmpty();
     }
 

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class MBNativeHandler {
@@ -54,6 +55,6 @@ public class MBNativeHandler {
     public void registerView(View view, List<View> clickViews, Campaign campaign) {
         List<View> clickable = clickViews == null || clickViews.isEmpty() ? java.util.Collections.singletonList(view) : clickViews;
         for (View v : clickable) v.setOnClickListener(x -> listener.onAdClick(campaign));
-        StandInAd.whenShown(view, () -> listener.onLoggingImpression(campaign.getType()));
+        PlaceholderAds.whenShown(view, () -> listener.onLoggingImpression(campaign.getType()));
     }
 }

@@ -3,6 +3,7 @@ package com.mbridge.msdk.out;
 
 import com.mbridge.msdk.video.bt.module.b.g;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class MBRewardVideoHandler {
@@ -41,6 +42,6 @@ public class MBRewardVideoHandler {
     }
 
     public void show() {
-        ad.show(StandInAd.topActivity(), "关闭", "领取奖励");
+        ad.show(PlaceholderAds.resumedActivity(), "关闭", "领取奖励");
     }
 }

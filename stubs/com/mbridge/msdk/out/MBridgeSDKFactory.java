@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class MBridgeSDKFactory {
@@ -29,13 +30,13 @@ public class MBridgeSDKFactory {
                 listener.onInitFail("empty app id or app key");
                 return;
             }
-            StandInAd.watch(context);
+            PlaceholderAds.watchActivities(context);
             listener.onInitSuccess();
         }
 
+        /** The stand-in opens no dialogs of its own. */
         @Override
         public void updateDialogWeakActivity(WeakReference<Activity> activity) {
-            if (activity.get() != null) StandInAd.setTopActivity(activity.get());
         }
     };
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.partner.AdPlaceholder;
-import standin.partner.StandInAd;
+import standin.adsdk.PlaceholderAds;
 
 public class WindNativeAdData {
     /** The video pattern: the ad shows its media view. */
@@ -84,6 +84,6 @@ public class WindNativeAdData {
         clickable.addAll(creativeViews);
         if (clickable.isEmpty()) clickable.add(container);
         for (View v : clickable) v.setOnClickListener(x -> listener.onAdClicked());
-        StandInAd.whenShown(container, listener::onAdExposed);
+        PlaceholderAds.whenShown(container, listener::onAdExposed);
     }
 }

@@ -6,6 +6,7 @@ import com.sigmob.windad.WindAdError;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class WindNewInterstitialAd {
@@ -45,6 +46,6 @@ public class WindNewInterstitialAd {
     }
 
     public void show(HashMap<String, String> options) {
-        ad.show(StandInAd.topActivity(), "关闭", null);
+        ad.show(PlaceholderAds.resumedActivity(), "关闭", null);
     }
 }

@@ -6,6 +6,7 @@ import com.sigmob.windad.WindAdError;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class WindRewardVideoAd {
@@ -49,6 +50,6 @@ public class WindRewardVideoAd {
     }
 
     public void show(HashMap<String, String> options) {
-        ad.show(StandInAd.topActivity(), "关闭", "领取奖励");
+        ad.show(PlaceholderAds.resumedActivity(), "关闭", "领取奖励");
     }
 }

@@ -14,6 +14,7 @@ import mobi.oneway.export.AdListener.feed.OWFeedVideoAdListener;
 import mobi.oneway.export.enums.OnewaySdkError;
 import mobi.oneway.export.feed.IFeedAd;
 import standin.partner.AdPlaceholder;
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class OWFeedAd {
@@ -52,7 +53,7 @@ public class OWFeedAd {
         public void handleAdEvent(ViewGroup container, OWFeedAdEventListener listener) {
             events = listener;
             container.setOnClickListener(v -> listener.onClicked(this));
-            StandInAd.whenShown(container, () -> listener.onExposured(this));
+            PlaceholderAds.whenShown(container, () -> listener.onExposured(this));
         }
 
         @Override

@@ -3,11 +3,11 @@ package mobi.oneway.export.Ad;
 
 import android.content.Context;
 
-import standin.partner.StandInAd;
+import standin.adsdk.PlaceholderAds;
 
 public class OnewaySdk {
     public static void configure(Context context, String publishId) {
-        StandInAd.watch(context);
+        PlaceholderAds.watchActivities(context);
     }
 
     public static void setDebugMode(boolean debug) {

@@ -1,9 +1,10 @@
-// Stand-in of the MTG ad service SDK (plain, for running the project without the partner SDK): a bid answers with the price set for the code id "placementId_unitId" (StandInAd.setPrice), else fails.
+// Stand-in of the MTG ad service SDK (plain, for running the project without the partner SDK): a bid answers with the price a test set for the code id "placementId_unitId" (PlaceholderAds.setPrice, cents; told in yuan), else fails.
 package com.mbridge.msdk.mbbid.out;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.partner.StandInAd;
+import standin.adsdk.PlaceholderAds;
+import standin.adsdk.PlaceholderAds;
 
 public class BidManager {
     private static final AtomicInteger TOKENS = new AtomicInteger();
@@ -24,11 +25,11 @@ public class BidManager {
     }
 
     public void bid() {
-        StandInAd.post(() -> {
-            String price = StandInAd.priceOf(placementId + "_" + unitId);
+        PlaceholderAds.answer(() -> {
+            int cents = PlaceholderAds.price(placementId + "_" + unitId);
             if (unitId == null || unitId.isEmpty()) listener.onFailed("empty unit id");
-            else if (price == null) listener.onFailed("no bid for " + unitId);
-            else listener.onSuccessed(new BidResponsed("bid-" + unitId + "-" + TOKENS.incrementAndGet(), price, "CNY"));
+            else if (cents < 0) listener.onFailed("no bid for " + unitId);
+            else listener.onSuccessed(new BidResponsed("bid-" + unitId + "-" + TOKENS.incrementAndGet(), String.valueOf(cents / 100f), "CNY"));
         });
     }
 }

@@ -2,13 +2,12 @@
 package com.mbridge.msdk.nativex.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.mbridge.msdk.out.Campaign;
 
-import standin.partner.AdPlaceholder;
+import standin.adsdk.PlaceholderAds;
 
 public class MBMediaView extends FrameLayout {
     public MBMediaView(Context context, AttributeSet attrs) {
@@ -23,6 +22,6 @@ public class MBMediaView extends FrameLayout {
 
     public void setNativeAd(Campaign campaign) {
         removeAllViews();
-        addView(AdPlaceholder.word(getContext(), "广告", Color.rgb(25, 118, 210), 28), new LayoutParams(-1, -1));
+        PlaceholderAds.dress(this, null);
     }
 }

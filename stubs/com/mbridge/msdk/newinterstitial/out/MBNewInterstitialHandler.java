@@ -4,6 +4,7 @@ package com.mbridge.msdk.newinterstitial.out;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
+import standin.adsdk.PlaceholderAds;
 import standin.partner.StandInAd;
 
 public class MBNewInterstitialHandler {
@@ -42,6 +43,6 @@ public class MBNewInterstitialHandler {
     }
 
     public void show() {
-        ad.show(StandInAd.topActivity(), "关闭", "播放完成");
+        ad.show(PlaceholderAds.resumedActivity(), "关闭", "播放完成");
     }
 }
