@@ -1,4 +1,4 @@
-// Stand-in for the OAID device service: hands out a random id kept per install, as a device's advertising id service would.
+// Stand-in for the OAID device service: the device's advertising id, made once per device (random) and kept; same store as com.github.gzuliyujiang.oaid.a.
 package github.gzuliyujiang.oaid;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class DeviceID {
             getter.onOAIDGetError(new IllegalStateException("no context"));
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("oaid.device", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("standin_oaid", Context.MODE_PRIVATE);
         String oaid = prefs.getString("oaid", null);
         if (oaid == null) {
             oaid = UUID.randomUUID().toString();
