@@ -113,9 +113,9 @@ public class SAPlatformRequester {
    */
   public void pushLogData(Map<String, Object> uploadInfo,
               SAJavaBiConsumer<JsonObject, SAError> handler) {
-    YTRequestCallback callback = new YTRequestCallback<YTRequestCallback<JsonObject>>() {
+    YTRequestCallback callback = new YTRequestCallback<YTNetWorkResponse<JsonObject>>() {
       @Override
-      public void json(YTRequestCallback<JsonObject> netWorkResponse) {
+      public void json(YTNetWorkResponse<JsonObject> netWorkResponse) {
       }
 
       @Override

@@ -691,6 +691,7 @@ public class SASDKManager {
 
         float mp = type == SAAdStrategyItemType.Bidding ? -1 : YTJsonUtils.safeGetFloat(data, "sortPrice");
         item.setMinPrice(mp);
+        item.setPrice(mp);
 
         int weight = type == SAAdStrategyItemType.Bidding ? 999 : YTJsonUtils.safeGetInt(data, "adWeight");
         item.setPriority(weight);

@@ -150,6 +150,7 @@ public class SAAdRegistration {
         slotDelegates.put(SAAdSlotType.Splash,              "baidu.SABaiduSplashSlotDelegate");
         slotDelegates.put(SAAdSlotType.RewardVideo,      "baidu.SABaiduRewardVideoSlotDelegate");
         slotDelegates.put(SAAdSlotType.Interstitial,      "baidu.SABaiduInterstitialSlotDelegate");
+        slotDelegates.put(SAAdSlotType.Banner,              "baidu.SABaiduBannerSlotDelegate");
         slotDelegates.put(SAAdSlotType.Feed,               "baidu.SABaiduFeedSlotDelegate");
         partnerSlotDelegates.put(SAAdPartnerDefinition.Baidu, slotDelegates);
 

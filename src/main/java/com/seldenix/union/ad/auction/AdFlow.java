@@ -403,8 +403,8 @@ public abstract class AdFlow {
                 continue;
             }
 
-            // A winner's bid price becomes its minimum price for the waterfall.
-            item.getItem2().setMinPrice(item.getPrice());
+            // A winner's bid price becomes its price; the waterfall copies it to the minimum price.
+            item.getItem2().setPrice(item.getPrice());
             winnerItems.add(item.getItem2());
         }
 
@@ -503,12 +503,9 @@ public abstract class AdFlow {
 
             boolean flag = listener.getFlag();
 
-            // Only the overflow results are ranked and filled from, although the empty check above
-            // also counted the regular results.
-            List<AdBase> sortedResults = sortAndGroupByPrice(overflowResults);
+            List<AdBase> sortedResults = sortAndGroupByPrice(items);
 
-            // Evaluates to 0 if overflowResults is empty, which makes get(0) below throw.
-            int fillCount = Math.min(1, overflowResults.size());
+            int fillCount = Math.min(1, items.size());
 
             // When the listener's flag is set, null is delivered and every result goes to the
             // cache.

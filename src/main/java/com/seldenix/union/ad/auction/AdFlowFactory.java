@@ -21,6 +21,7 @@ public class AdFlowFactory {
         flow.setParallel(strategy.getLimit() == 1);
         flow.setFloorPrice(strategy.getRatio());
         flow.initItems(primaryItems, secondaryItems);
+        flow.loadingProcessor.targetCount = strategy.getLoadCount();
 
         return flow;
     }

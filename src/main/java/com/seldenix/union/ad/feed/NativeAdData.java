@@ -185,7 +185,7 @@ public class NativeAdData {
          */
         public NativeAdData build() {
             NativeAdData nativeAd = new NativeAdData(title, description, callToAction, adLogo,
-                    adLogoUrl, iconUrl, imageUrls, mediaMode);
+                    iconUrl, adLogoUrl, imageUrls, mediaMode);
             nativeAd.setDownloadType(downloadType);
             nativeAd.setDownAppInfo(downAppInfo);
             return nativeAd;

@@ -34,8 +34,7 @@ public class SAAdLoadingProcessor {
     public SAAdLoadingProcessorStatus status = SAAdLoadingProcessorStatus.Waiting;
     
     /**
-     * Stays 0 unless it is set. With 0, the first success ends the run, and getResults then
-     * returns an empty sublist.
+     * Number of results that ends the run: the strategy's load count, set when the flow is built.
      */
     public int targetCount;
     /**
