@@ -104,7 +104,7 @@ public class NmFeedAdLoader extends FeedAdLoader {
 
     feedAd.setDescription(
         material.getDesc());
-    feedAd.setTitle(material.getApkname());
+    feedAd.setTitle(material.getTitle());
     if (AdRestypeUtil.isTextAd(restype)) {
       //文字广告
       feedAd.setAdLogo(

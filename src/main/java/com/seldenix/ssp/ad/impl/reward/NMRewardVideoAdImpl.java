@@ -92,10 +92,6 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                                 mAdData = allianceAdData;
                                 mNMRewardVideoAdView = new NMRewardVideoAdView();
                                 String videourl = mAdData.getMaterial().getVideourl();
-                                // Throws if the URL has no "." after its first "_"; the catch
-                                // below then reports no fill.
-                                String videourl1 = videourl.substring(videourl.indexOf("_") + 1);
-                                String videourl2 = videourl1.substring(0, videourl1.indexOf("."));
                                 initview(videourl);
                             }
                         } else {
@@ -241,8 +237,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
         exoPlayerManger.setBuilderContext(mWeakActivity.get());
         exoPlayerManger.setVideoUrl(url_);
         simpleExoPlayer = exoPlayerManger.create();
-        // Volume is set to 100 regardless of the mute parameter.
-        simpleExoPlayer.setVolume(100);
+        simpleExoPlayer.setVolume(mParams.getMute() ? 0f : 1f);
         listener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -261,10 +256,8 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                if (mNMRewardVideoAdView != null && mNMRewardVideoAdView.getRewardVideoAdInteractionListener() != null) {
-                    mNMRewardVideoAdView.getRewardVideoAdInteractionListener().onVideoError();
-                }
-                int type = error.type;
+                // Still loading: the app has only its load listener.
+                onAdError("素材加载失败");
             }
         };
 
