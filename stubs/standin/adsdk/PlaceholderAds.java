@@ -114,7 +114,7 @@ public final class PlaceholderAds {
         return c;
     }
 
-    /** Runs onShown once, when the view is (or next gets) on screen in a window. */
+    /** Runs onShown once, soon after the view is (or next gets) on screen in a window. */
     public static void whenShown(View view, Runnable onShown) {
         if (view.isAttachedToWindow()) {
             answer(onShown);
@@ -123,7 +123,8 @@ public final class PlaceholderAds {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                onShown.run();
+                // Reported after the current frame's work, as an SDK reports an exposure it has measured.
+                answer(onShown);
             }
 
             public void onViewDetachedFromWindow(View v) {
