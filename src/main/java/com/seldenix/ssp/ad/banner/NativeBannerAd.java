@@ -26,7 +26,7 @@ import com.seldenix.ssp.ad.countdown.AllianceAdImpl;
 import com.seldenix.ssp.ad.http.HttpCallback;
 import com.seldenix.ssp.ad.http.action.AdRequestAction;
 import com.seldenix.ssp.ad.imageloader.ImageLoader;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.myGestureListener;
 
@@ -400,10 +400,10 @@ public class NativeBannerAd extends BaseAd {
         descView = view.findViewById(R.id.tv_nm_banner_feed_ad_desc);
                 // Text type is checked first. A restype matching neither check keeps the layout's
                 // default logo.
-                if (AdRestypeUtil.isTextAdType(restype)) {
+                if (AdRestypeUtil.isTextLabel(restype)) {
                     logoImage.setImageResource(R.drawable.nmadssp_text_ad);
                     logoImage2.setImageResource(R.drawable.nmadssp_text_ad);
-                }  else if (AdRestypeUtil.isLogoAdType(restype)) {
+                }  else if (AdRestypeUtil.isLogoLabel(restype)) {
                     logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
                     logoImage2.setImageResource(R.drawable.nmadssp_logo_ad);
                 }

@@ -43,7 +43,7 @@ import com.seldenix.ssp.ad.http.action.HttpRequest;
 import com.seldenix.ssp.ad.imageloader.DownLoadTask;
 import com.seldenix.ssp.ad.impl.nativefeed.NMNativeFeedAdView;
 import com.seldenix.ssp.ad.utils.ADXUtil;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.MD5Util;
 import com.seldenix.ssp.ad.view.AppDownloadDialog;
@@ -293,7 +293,7 @@ public class BaseAdHandler<T extends BaseAdLoadListener> {
                     @Override
                     public void onFailed(Exception e) {}
                 });
-                AdReporter.getInstance().reportEvent(8,3,0,String.valueOf(System.currentTimeMillis()),mAdData);
+                AdReporter.getInstance().report(8,3,0,String.valueOf(System.currentTimeMillis()),mAdData);
 
             }
         });

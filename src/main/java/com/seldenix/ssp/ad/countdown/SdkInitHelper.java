@@ -10,9 +10,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.ssp.ad.api.SAAllianceAdInitParams;
+import com.seldenix.union.ad.api.SAAllianceAdInitParams;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.SharedHelper;
 import com.seldenix.ssp.ad.utils.jni_interface;
 
@@ -114,7 +114,7 @@ public final class SdkInitHelper {
                 @Override
                 public void a(String oaid) {
                     Log.e("UniqueIDUtils", "init obtainDeviceId  "+oaid  );
-                    DeviceUtil.deviceidentifier_oaid = oaid;
+                    DeviceUtil.setOAID(oaid);
                 }
 
                 @Override

@@ -105,11 +105,11 @@ public class NmFeedAdLoader extends FeedAdLoader {
     feedAd.setDescription(
         material.getDesc());
     feedAd.setTitle(material.getApkname());
-    if (AdRestypeUtil.isTextAd(restype)) {
+    if (AdRestypeUtil.isTextLabel(restype)) {
       //文字广告
       feedAd.setAdLogo(
           BitmapDecodeUtil.decodeBitmap(mWeakActivity.get(), R.drawable.nmadssp_text_ad));
-    } else if (AdRestypeUtil.isLogoAd(restype)) {
+    } else if (AdRestypeUtil.isLogoLabel(restype)) {
       feedAd.setAdLogo(
           BitmapDecodeUtil.decodeBitmap(mWeakActivity.get(), R.drawable.nmadssp_logo_ad));
     }

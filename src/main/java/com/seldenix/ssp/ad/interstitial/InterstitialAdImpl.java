@@ -32,7 +32,7 @@ import com.seldenix.ssp.ad.http.action.AdRequestAction;
 import com.seldenix.ssp.ad.imageloader.ImageLoader;
 import com.seldenix.ssp.ad.impl.reward.ExoPlayerManger;
 import com.seldenix.ssp.ad.utils.BlurBitmapUtil;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.github.ykrank.androidlifecycle.AndroidLifeCycle;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -407,9 +407,9 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
         videoEndImage = rootView.findViewById(R.id.iv_nm_img_video_end);
         contentBackImage = rootView.findViewById(R.id.iv_nm_interstitial_content_back);
         // The label is left unset when the type is neither a text nor a logo label.
-        if(AdRestypeUtil.isTextLabelType(adType)) {
+        if(AdRestypeUtil.isTextLabel(adType)) {
             logoImage.setImageResource(R.drawable.nmadssp_text_ad);
-        } else if(AdRestypeUtil.isLogoLabelType(adType)) {
+        } else if(AdRestypeUtil.isLogoLabel(adType)) {
             logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
         }
         return rootView;

@@ -30,7 +30,7 @@ import com.seldenix.ssp.ad.http.action.AdRequestAction;
 import com.seldenix.ssp.ad.imageloader.ImageLoader;
 import com.seldenix.ssp.ad.impl.reward.ExoPlayerManger;
 import com.seldenix.ssp.ad.utils.BlurBitmapUtil;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.myGestureListener;
 import com.github.ykrank.androidlifecycle.AndroidLifeCycle;

@@ -3,12 +3,14 @@ package com.seldenix.union.ad.utils;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -21,11 +23,13 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.seldenix.union.ad.util.Logger;
 import com.seldenix.union.ad.util.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -547,5 +551,39 @@ public class DeviceUtil {
             e.printStackTrace();
         }
         return ip;
+    }
+
+    /** App id of the SDK's own ad client (the YouTui partner id given at its init). */
+    private static String sspAppId = "";
+
+    /** Version of the SDK's own ad client. */
+    private static final String SSP_VERSION = "3.0.5";
+
+    public static void setSSPAppId(String appId) {
+        sspAppId = appId == null ? "" : appId;
+    }
+
+    public static String getSSPAppId() {
+        return sspAppId;
+    }
+
+    public static String getVersion() {
+        return SSP_VERSION;
+    }
+
+    /**
+     * Opens the system installer for a downloaded APK, shared through NMSSPFileProvider.
+     */
+    public static void installApk(Context context, String dir, String fileName) {
+        if (context == null) {
+            return;
+        }
+        File file = new File(dir, fileName);
+        Uri uri = FileProvider.getUriForFile(context,
+                context.getPackageName() + ".nmssp.fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 }

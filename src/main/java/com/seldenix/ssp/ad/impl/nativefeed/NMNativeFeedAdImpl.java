@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.restype.AdRestypeUtil;
+import com.seldenix.ssp.ad.common.AdRestypeUtil;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.nativead.SANativeFeedAdLoadListener;
 import com.seldenix.ssp.ad.bean.Material;
@@ -30,7 +30,7 @@ import com.seldenix.ssp.ad.http.HttpCallback;
 import com.seldenix.ssp.ad.http.action.AdRequestAction;
 import com.seldenix.ssp.ad.countdown.AllianceAdImpl;
 import com.seldenix.ssp.ad.imageloader.ImageLoader;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.myGestureListener;
 
@@ -131,7 +131,7 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
                 onAdError(msg);
             }
         });
-        adRequestAction.request();
+        adRequestAction.execute();
 
     }
     /**
@@ -487,9 +487,9 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
 
         // The text mark is checked first. If restype matches neither mark, the logo view keeps its
         // layout image.
-        if (AdRestypeUtil.showsTextAdMark(restype)) {
+        if (AdRestypeUtil.isTextLabel(restype)) {
             mNMAdLogoIv.setImageResource(R.drawable.nmadssp_text_ad);
-        }else if (AdRestypeUtil.showsLogoAdMark(restype)) {
+        }else if (AdRestypeUtil.isLogoLabel(restype)) {
             mNMAdLogoIv.setImageResource(R.drawable.nmadssp_logo_ad);
         }
 

@@ -13,7 +13,7 @@ import com.seldenix.ssp.ad.countdown.AdReporter;
 import com.seldenix.ssp.ad.countdown.AllianceAdImpl;
 import com.seldenix.ssp.ad.http.HttpCallback;
 import com.seldenix.ssp.ad.http.action.AdRequestAction;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.SharedHelper;
 import com.google.android.exoplayer2.ExoPlaybackException;

@@ -1,6 +1,6 @@
 package com.seldenix.union.ad.ad.youtui;
 
-import com.seldenix.ssp.ad.api.SAAllianceAdInitParams;
+import com.seldenix.union.ad.api.SAAllianceAdInitParams;
 import com.seldenix.ssp.ad.api.SAAllianceAdSdk;
 import com.seldenix.union.ad.Internal.SASDKDebugStage;
 import com.seldenix.union.ad.Internal.SASDKManager;

@@ -1,4 +1,4 @@
-package com.seldenix.union.ad.api;
+package com.seldenix.ssp.ad.api;
 
 /**
  * Per-request ad parameters, together with static macro names and their process-wide values.
@@ -227,6 +227,10 @@ public class SAAllianceAdParams {
     }
 
     public boolean isVideoMuted() {
+        return isVideoMuted;
+    }
+
+    public boolean getMute() {
         return isVideoMuted;
     }
 

@@ -1,0 +1,5 @@
+package com.seldenix.ssp.ad.api;
+
+public interface BaseAdLoadListener {
+    void onError(int code, String msg);
+}

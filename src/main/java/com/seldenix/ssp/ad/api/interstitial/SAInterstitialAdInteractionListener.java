@@ -1,0 +1,13 @@
+package com.seldenix.ssp.ad.api.interstitial;
+
+public interface SAInterstitialAdInteractionListener {
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdDismiss();
+
+    void onAdError(int code, String msg);
+
+    void onSkippedVideo();
+}

@@ -1,0 +1,6 @@
+package com.seldenix.ssp.ad.api.stream;
+
+import com.seldenix.ssp.ad.api.BaseAllianceAd;
+
+public interface SAStreamAd extends BaseAllianceAd {
+}
