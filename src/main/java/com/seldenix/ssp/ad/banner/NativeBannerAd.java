@@ -107,6 +107,7 @@ public class NativeBannerAd extends BaseAd {
                                 // one image load is in flight per item.
                                 for (SAAllianceAdData adData : data) {
                                     NativeBannerAd.this.adData = adData;
+                                    mAdData = adData;
                                     NativeBannerAd.this.price = adData.getPrice();
                                     bannerAd = new BannerAdInfo();
                                     loadMaterial(NativeBannerAd.this.adData);
@@ -428,6 +429,7 @@ public class NativeBannerAd extends BaseAd {
 
             @Override
             public void onFailed(String url, Exception e) {
+                onAdError("素材加载失败");
             }
         });
     }

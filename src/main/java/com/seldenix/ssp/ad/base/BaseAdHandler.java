@@ -310,6 +310,10 @@ public class BaseAdHandler<T extends BaseAdLoadListener> {
     }
 
     private String replaceURL(String url) {
+        // A click before any impression finds no timestamp yet: take the current time.
+        if (TextUtils.isEmpty(SAAllianceAdParams.__LEMON__TIMESTAMP__VALUE)) {
+            SAAllianceAdParams.__LEMON__TIMESTAMP__VALUE = System.currentTimeMillis() + "";
+        }
         String url1 = replaceAllString(url, SAAllianceAdParams.__LEMON__TIMESTAMP__, SAAllianceAdParams.__LEMON__TIMESTAMP__VALUE);
         String url2 = replaceAllString(url1, SAAllianceAdParams.__LEMON__PROGRESS__, SAAllianceAdParams.__LEMON__PROGRESS__VALUE);
         String url3 = replaceAllString(url2, SAAllianceAdParams.__LEMON__C_DOWN_X__, SAAllianceAdParams.__LEMON__C_DOWN_X__VALUE);

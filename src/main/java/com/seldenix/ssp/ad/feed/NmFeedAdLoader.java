@@ -67,6 +67,7 @@ public class NmFeedAdLoader extends FeedAdLoader {
                 // runs once per entry.
                 for (SAAllianceAdData adData : adDataList) {
                   NmFeedAdLoader.this.adData = adData;
+                  mAdData = adData;
                   bindAd(api_param);
                 }
               }

@@ -140,6 +140,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                                 if (dataList.size() > 0 && !engineData.getData().isEmpty() && engineData.getData() != null) {
                                     for(SAAllianceAdData item: dataList) {
                                         adData = item;
+                                        mAdData = item;
                                         adWrapper = new InterstitialAdWrapper();
                                         InterstitialAdImpl.this.loadMaterial(adData);
                                     }

@@ -138,7 +138,6 @@ public class SplashAdRenderer extends BaseSplashAd {
             } else {
                 blurHandler.sendEmptyMessageDelayed(0, 100);
             }
-            Looper.loop();
         }
     };
     boolean playbackStarted = false;
@@ -182,6 +181,7 @@ public class SplashAdRenderer extends BaseSplashAd {
                             // several entries the last one is what later rendering uses.
                             for (SAAllianceAdData adData1 : adDataList) {
                                 adData = adData1;
+                                mAdData = adData1;
                                 splashAd = new ConcreteSplashAd();
                                 loadMaterial(adData);
                             }

@@ -5,4 +5,8 @@ public class StringUtils {
         // Null, empty and whitespace-only strings all count as blank.
         return s == null || s.trim().length() == 0;
     }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
 }

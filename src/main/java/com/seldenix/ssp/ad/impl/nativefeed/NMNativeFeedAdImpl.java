@@ -60,7 +60,6 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
     private int getLayoutId = 0;
     private int getButtonId = 0;
     private ViewGroup getViewGroup = null;
-    SAAllianceAdData mAdData=null;
 
     public NMNativeFeedAdImpl(int mLocalAdType, WeakReference<Activity> weakActivity, SAAllianceAdParams params, SANativeFeedAdLoadListener loadListener, AllianceAdImpl allianceAdImpl){
         super(mLocalAdType, weakActivity,"",null,"",params,loadListener,null, allianceAdImpl);

@@ -40,7 +40,6 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
         SimpleExoPlayer simpleExoPlayer;
         Player.EventListener listener;
         private NMRewardVideoAdView mNMRewardVideoAdView = null;
-        SAAllianceAdData mAdData = null;
         private String rewardPrice = "";
         private boolean isOnVideoComplete = false;
         String randUUID = "";
