@@ -19,6 +19,7 @@ import com.seldenix.union.ad.model.AdStrategy;
 import com.seldenix.union.ad.model.AdStrategyItem;
 import com.seldenix.union.ad.model.AdStrategyItemSnapshot;
 import com.seldenix.union.ad.model.FatAd;
+import com.seldenix.union.ad.model.ReportingAd;
 import com.seldenix.union.ad.model.TimeoutTracker;
 
 import java.util.ArrayList;
@@ -316,7 +317,7 @@ public abstract class AdFlow {
 
             // An item whose SDK is unavailable loses with price -1 and still counts down so the
             // wait does not stall.
-            if (!itemSnapshot.getSlot().getPlatform().getSdk().SDKAvailable()) {
+            if (!itemSnapshot.getSlot().getHost().getSdk().SDKAvailable()) {
 
                 biddingResult.setWon(false);
                 biddingResult.setPrice(-1);
@@ -402,8 +403,8 @@ public abstract class AdFlow {
                 continue;
             }
 
-            // A winner's bid price becomes its minimum price for the waterfall.
-            item.getItem2().setMinPrice(item.getPrice());
+            // A winner's bid price becomes its price; the waterfall copies it to the minimum price.
+            item.getItem2().setPrice(item.getPrice());
             winnerItems.add(item.getItem2());
         }
 
@@ -502,12 +503,9 @@ public abstract class AdFlow {
 
             boolean flag = listener.getFlag();
 
-            // Only the overflow results are ranked and filled from, although the empty check above
-            // also counted the regular results.
-            List<AdBase> sortedResults = sortAndGroupByPrice(overflowResults);
+            List<AdBase> sortedResults = sortAndGroupByPrice(items);
 
-            // Evaluates to 0 if overflowResults is empty, which makes get(0) below throw.
-            int fillCount = Math.min(1, overflowResults.size());
+            int fillCount = Math.min(1, items.size());
 
             // When the listener's flag is set, null is delivered and every result goes to the
             // cache.
@@ -525,7 +523,7 @@ public abstract class AdFlow {
                 if (getFlowFill()) {
 
                     FatAd absRenderAd = (FatAd) filledItem;
-                    List<AdBase> fillAds = absRenderAd.doGetAds();
+                    List<ReportingAd> fillAds = absRenderAd.doGetAds();
                     SASDKManager.getInstance().logWithMsgI("flow fill: " + fillAds.size() + ", " + absRenderAd.getItem());
                     listener.getListCallback().accept(fillAds);
 
@@ -578,7 +576,7 @@ public abstract class AdFlow {
         if (getFlowFill()) {
 
             FatAd absRenderAd = (FatAd) filledItem;
-            List<AdBase> fillAds = absRenderAd.doGetAds();
+            List<ReportingAd> fillAds = absRenderAd.doGetAds();
             SASDKManager.getInstance().logWithMsgI("flow fill: " + fillAds.size() + ", " + absRenderAd.getItem());
             listener.getListCallback().accept(fillAds);
         } else {
@@ -610,7 +608,7 @@ public abstract class AdFlow {
                 AdStrategyItem item = ret.get(i);
                 // Every Bidding item ends up with its current price as its second minimum price.
                 if (item.getType() == SAAdStrategyItemType.Bidding) {
-                    item.setMinPrice2(item.getPrice());
+                    item.setMinPrice(item.getPrice());
                 }
             }
         }
