@@ -1,22 +1,20 @@
-// Stand-in of a CSJ/GroMore ad (plain ad-service stand-in): a solid placeholder view marked 广告 whose own controls drive the callbacks.
+// Stand-in of a CSJ/GroMore ad (plain ad-service stand-in): the shared placeholder marked 广告, whose own controls drive the callbacks.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 
+import standin.adsdk.PlaceholderAds;
+
 class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreenVideoAd, TTRewardVideoAd {
-    static final int SPLASH = 0, BANNER = 1, FEED = 2, INTERSTITIAL = 3, REWARD = 4;
-    private static final int[] COLORS = {0xFF1565C0, 0xFF2E7D32, 0xFF6A1B9A, 0xFFC62828, 0xFFEF6C00};
+    static final int SPLASH = 0, STRIP = 1, VIDEO = 2;
 
     private final int kind;
     private final Context context;
@@ -38,47 +36,16 @@ class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreen
         this.height = slot.height;
     }
 
-    /** One solid shape with the word 广告; a tap on it is an ad click, the small controls are the ad's own buttons. */
-    private FrameLayout build(Context context, String... controls) {
-        FrameLayout layout = new FrameLayout(context);
-        layout.setBackgroundColor(COLORS[kind]);
-        layout.setMinimumHeight(120);
-        boolean strip = kind == BANNER || kind == FEED;
-        int h = !strip ? ViewGroup.LayoutParams.MATCH_PARENT : height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
-        layout.setLayoutParams(new ViewGroup.LayoutParams(strip && width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT, h));
-        TextView word = new TextView(context);
-        word.setText("广告");
-        word.setTextColor(Color.WHITE);
-        word.setTextSize(24);
-        layout.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        LinearLayout bar = new LinearLayout(context);
-        for (String name : controls) {
-            TextView control = new TextView(context);
-            control.setText(name);
-            control.setTextColor(Color.WHITE);
-            control.setBackgroundColor(0xFF212121);
-            control.setPadding(16, 8, 16, 8);
-            control.setOnClickListener(v -> onControl(name));
-            bar.addView(control);
-        }
-        layout.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        layout.setOnClickListener(v -> onClick());
-        layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                StandInAdNative.MAIN.post(StandInAd.this::onShown);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
-        return layout;
-    }
-
+    /** Banner/feed: a strip of the accepted size with 关闭; splash: the full area with 跳过. */
     private View placeholder() {
         if (view == null) {
-            view = kind == SPLASH ? build(context, "跳过") : build(context, "关闭");
+            view = PlaceholderAds.placeholder(context, this::onClick);
+            view.setMinimumHeight(120);
+            view.setLayoutParams(kind == SPLASH ? new ViewGroup.LayoutParams(-1, -1)
+                    : new ViewGroup.LayoutParams(width > 0 ? width : -1, height > 0 ? height : -2));
+            PlaceholderAds.control(view, kind == SPLASH ? "跳过" : "关闭", Gravity.TOP | Gravity.END,
+                    kind == SPLASH ? this::onSkip : this::onDislike);
+            PlaceholderAds.whenShown(view, () -> PlaceholderAds.answer(this::onShown));
         }
         return view;
     }
@@ -118,53 +85,25 @@ class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreen
         }
     }
 
-    private void onControl(String name) {
-        switch (name) {
-            case "跳过":
-                if (splashListener != null) {
-                    splashListener.onAdSkip();
-                } else if (videoListener != null) {
-                    videoListener.onSkippedVideo();
-                } else if (rewardListener != null) {
-                    rewardListener.onSkippedVideo();
-                }
-                break;
-            case "播放完成":
-                if (videoListener != null) {
-                    videoListener.onVideoComplete();
-                } else if (rewardListener != null) {
-                    rewardListener.onVideoComplete();
-                    rewardListener.onRewardVerify(true, 0, "", 0, "");
-                    rewardListener.onRewardArrived(true, 0, new Bundle());
-                }
-                break;
-            default: // 关闭
-                if (kind == INTERSTITIAL || kind == REWARD) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                    if (videoListener != null) {
-                        videoListener.onAdClose();
-                    } else if (rewardListener != null) {
-                        rewardListener.onAdClose();
-                    }
-                    return;
-                }
-                if (dislikeCallback != null) {
-                    dislikeCallback.onSelected(0, name, false);
-                }
-                if (expressListener != null) {
-                    expressListener.onAdDismiss();
-                }
+    private void onSkip() {
+        if (splashListener != null) {
+            splashListener.onAdSkip();
         }
     }
 
-    private void render(Runnable success) {
-        placeholder();
-        StandInAdNative.MAIN.post(success);
+    private void onDislike() {
+        if (dislikeCallback != null) {
+            dislikeCallback.onSelected(0, "关闭", false);
+        }
+        if (expressListener != null) {
+            expressListener.onAdDismiss();
+        }
     }
 
     @Override
     public void render() {
-        render(() -> {
+        placeholder();
+        PlaceholderAds.answer(() -> {
             if (expressListener != null) {
                 expressListener.onRenderSuccess(view, width, height);
             } else if (renderListener != null) {
@@ -176,19 +115,19 @@ class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreen
     @Override
     public void setExpressInteractionListener(TTNativeExpressAd.AdInteractionListener listener) {
         expressListener = listener;
-        StandInAdNative.MAIN.post(this::onShown);
+        PlaceholderAds.answer(this::onShown);
     }
 
     @Override
     public void setExpressRenderListener(MediationExpressRenderListener listener) {
         renderListener = listener;
-        StandInAdNative.MAIN.post(this::onShown);
+        PlaceholderAds.answer(this::onShown);
     }
 
     @Override
     public void setSplashInteractionListener(TTSplashAd.AdInteractionListener listener) {
         splashListener = listener;
-        StandInAdNative.MAIN.post(this::onShown);
+        PlaceholderAds.answer(this::onShown);
     }
 
     @Override
@@ -227,18 +166,44 @@ class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreen
         dislikeCallback = null;
     }
 
-    private void showFullScreen(Activity activity) {
-        view = build(activity, "跳过", "播放完成", "关闭");
-        activity.addContentView(view, view.getLayoutParams());
+    /** The partner's video page over the activity: 跳过, 播放完成 (play-through, and the reward) and 关闭 are the user's. */
+    private void showVideo(Activity activity) {
+        view = PlaceholderAds.showPage(activity, () -> PlaceholderAds.answer(this::onShown), this::onClick);
+        if (view == null) {
+            return;
+        }
+        PlaceholderAds.control(view, "跳过", Gravity.TOP | Gravity.START, () -> {
+            if (videoListener != null) {
+                videoListener.onSkippedVideo();
+            } else {
+                rewardListener.onSkippedVideo();
+            }
+        });
+        PlaceholderAds.control(view, "播放完成", Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, () -> {
+            if (videoListener != null) {
+                videoListener.onVideoComplete();
+            } else {
+                rewardListener.onVideoComplete();
+                rewardListener.onRewardVerify(true, 0, "", 0, "");
+                rewardListener.onRewardArrived(true, 0, new Bundle());
+            }
+        });
+        PlaceholderAds.closeControl(view, "关闭", () -> {
+            if (videoListener != null) {
+                videoListener.onAdClose();
+            } else {
+                rewardListener.onAdClose();
+            }
+        });
     }
 
     @Override
     public void showFullScreenVideoAd(Activity activity) {
-        showFullScreen(activity);
+        showVideo(activity);
     }
 
     @Override
     public void showRewardVideoAd(Activity activity) {
-        showFullScreen(activity);
+        showVideo(activity);
     }
 }

@@ -2,15 +2,14 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import standin.adsdk.PlaceholderAds;
+
 class StandInAdNative implements TTAdManager, TTAdNative {
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
     static final int ERROR_INVALID_REQUEST = 400;
     private final Context context;
 
@@ -34,8 +33,8 @@ class StandInAdNative implements TTAdManager, TTAdNative {
 
     /** Answers on the main thread: an error when the request can't be served, else the ads. */
     private void answer(AdSlot slot, boolean needsView, Consumer<String> error, Runnable load) {
-        MAIN.post(() -> {
-            if (slot.codeId == null || slot.codeId.isEmpty()) {
+        PlaceholderAds.answer(() -> {
+            if (PlaceholderAds.invalid(slot.codeId)) {
                 error.accept("code id is empty");
             } else if (needsView && context == null) {
                 error.accept("context is null");
@@ -56,19 +55,19 @@ class StandInAdNative implements TTAdManager, TTAdNative {
     @Override
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         answer(slot, true, m -> listener.onError(ERROR_INVALID_REQUEST, m),
-                () -> listener.onNativeExpressAdLoad(ads(slot, StandInAd.BANNER)));
+                () -> listener.onNativeExpressAdLoad(ads(slot, StandInAd.STRIP)));
     }
 
     @Override
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         answer(slot, true, m -> listener.onError(ERROR_INVALID_REQUEST, m),
-                () -> listener.onNativeExpressAdLoad(ads(slot, StandInAd.FEED)));
+                () -> listener.onNativeExpressAdLoad(ads(slot, StandInAd.STRIP)));
     }
 
     @Override
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
         answer(slot, true, m -> listener.onError(ERROR_INVALID_REQUEST, m),
-                () -> listener.onFeedAdLoad(ads(slot, StandInAd.FEED)));
+                () -> listener.onFeedAdLoad(ads(slot, StandInAd.STRIP)));
     }
 
     @Override
@@ -80,7 +79,7 @@ class StandInAdNative implements TTAdManager, TTAdNative {
     @Override
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         answer(slot, false, m -> listener.onError(ERROR_INVALID_REQUEST, m), () -> {
-            StandInAd ad = new StandInAd(StandInAd.INTERSTITIAL, context, slot);
+            StandInAd ad = new StandInAd(StandInAd.VIDEO, context, slot);
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
             listener.onFullScreenVideoCached(ad);
@@ -90,7 +89,7 @@ class StandInAdNative implements TTAdManager, TTAdNative {
     @Override
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         answer(slot, false, m -> listener.onError(ERROR_INVALID_REQUEST, m), () -> {
-            StandInAd ad = new StandInAd(StandInAd.REWARD, context, slot);
+            StandInAd ad = new StandInAd(StandInAd.VIDEO, context, slot);
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
             listener.onRewardVideoCached(ad);

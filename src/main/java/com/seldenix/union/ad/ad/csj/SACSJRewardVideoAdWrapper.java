@@ -7,7 +7,7 @@ import com.seldenix.union.ad.model.AdPrice;
 import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.common.YTApplicationUtils;
 import com.seldenix.union.ad.core.SAAdStatus;
-import com.seldenix.union.ad.rewardvideo.BaseRewardVideoAd;
+import com.seldenix.union.ad.reward.RewardVideoAd2;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * Reward video wrapper that is both the load listener and, once cached, the play listener for the
  * CSJ ad.
  */
-public class SACSJRewardVideoAdWrapper extends BaseRewardVideoAd implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
+public class SACSJRewardVideoAdWrapper extends RewardVideoAd2 implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
 
     private TTRewardVideoAd rewardVideoAd;
 

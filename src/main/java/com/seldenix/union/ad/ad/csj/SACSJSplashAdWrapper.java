@@ -7,7 +7,7 @@ import com.seldenix.union.ad.model.AdPrice;
 import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.common.YTApplicationUtils;
 import com.seldenix.union.ad.core.SAAdStatus;
-import com.seldenix.union.ad.splash.BaseSplashAd;
+import com.seldenix.union.ad.splash.SplashAd2;
 import com.seldenix.union.ad.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  * Splash wrapper that requests one full-screen CSJ splash and reports its life cycle to the
  * interaction listener.
  */
-public class SACSJSplashAdWrapper extends BaseSplashAd implements TTAdNative.SplashAdListener {
+public class SACSJSplashAdWrapper extends SplashAd2 implements TTAdNative.SplashAdListener {
 
     private TTSplashAd ad = null;
     public static final int REQUEST_AD_ONE_COUNT = 1;

@@ -41,10 +41,10 @@ public class SAGroBannerAdWrapper extends BannerAd
         int screenWidth = ScreenUtils.getScreenWidth(YTApplicationUtils.getInstance().getContext());
         int screenHeight = (int) (screenWidth / 6.4) ;
         try {
-            int width = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getConfig().getExtraParams(), "bannerWide"));
+            int width = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerWide"));
             // Width is assigned only after both values parse, so a bad height never leaves a mixed
             // custom and default size.
-            screenHeight = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getConfig().getExtraParams(), "bannerHigh"));
+            screenHeight = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerHigh"));
             screenWidth = width;
         } catch (Exception e) {
             // Do nothing but avoid crash
