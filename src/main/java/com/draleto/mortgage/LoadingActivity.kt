@@ -115,7 +115,7 @@ class LoadingActivity : AppCompatActivity() {
     private fun loadSplashView() {
         var splashAd : SASplashAd?  = null
         // splashAd is declared first so the load callback can refer to the instance being built.
-        splashAd = SASplashAd(this, "YOUR_SPLASH_AD_ID", object : SABaseAd.LoadListener {
+        splashAd = SASplashAd(this, "10000011", object : SABaseAd.LoadListener {
             override fun onLoaded() {
                     // load success and show
                     splashAd?.showInContainer(splashContainer)

@@ -171,13 +171,13 @@ class GjjFragment : Fragment() {
                 else tempList.last().lastPrincipal
                 // Interest is charged on the previous period's remaining balance and rounded to
                 // two decimals each period, so rounding drift builds up over the term.
-                item.interest = (lastPri * rate).formatStr(decimalPlaces = 2).toDouble()
+                item.interest = (lastPri * rate).formatStr(2).toDouble()
                 item.principal = benxi - item.interest.formatStr(2).toDouble()
                 item.lastPrincipal = (lastPri - item.principal).formatStr(2).toDouble()
                 benxiTotal += item.interest
                 tempList.add(item)
             }
-            headerBinding.monthPayTv.text = benxi.formatStr(thousandsSeparator = true)
+            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
         } else {
             // 等额本金
             val benjin = (amount / month).formatStr().toDouble()
@@ -185,20 +185,20 @@ class GjjFragment : Fragment() {
                 val item = MonthAmountModel(i+1)
                 var lastPri = if (tempList.isEmpty()) amount
                 else tempList.last().lastPrincipal
-                item.interest = (lastPri * rate).formatStr(decimalPlaces = 2).toDouble()
+                item.interest = (lastPri * rate).formatStr(2).toDouble()
                 item.principal = benjin
                 item.lastPrincipal = (lastPri - item.principal).formatStr(2).toDouble()
                 benxiTotal += item.interest
                 tempList.add(item)
             }
-            headerBinding.monthPayTv.text = benjin.formatStr(thousandsSeparator = true)
+            headerBinding.monthPayTv.text = benjin.formatStr(isTf = true)
         }
         // the last period absorbs the rounding remainder
         tempList.last().principal += tempList.last().lastPrincipal
         tempList.last().lastPrincipal = 0.0
-        headerBinding.interestTotalTv.text = benxiTotal.formatStr(thousandsSeparator = true)
+        headerBinding.interestTotalTv.text = benxiTotal.formatStr(isTf = true)
         // The total payment is total interest plus the unrounded principal.
-        headerBinding.totalPayTv.text = (benxiTotal + amount).formatStr(thousandsSeparator = true)
+        headerBinding.totalPayTv.text = (benxiTotal + amount).formatStr(isTf = true)
         monthList.clear()
         monthList.addAll(tempList)
         adapter.notifyDataSetChanged()
@@ -216,7 +216,7 @@ class GjjFragment : Fragment() {
 
     }
     private fun loadBannerView() {
-        val bannerAd = SABannerAd("YOUR_BANNER_SLOT_ID", requireActivity())
+        val bannerAd = SABannerAd("40000012", requireActivity())
         bannerAd.setLoadListener(object : SABaseAd.LoadListener {
             override fun onLoaded() {
                 bannerAd.render()

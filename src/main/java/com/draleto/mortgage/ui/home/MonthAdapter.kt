@@ -31,9 +31,9 @@ class MonthAdapter(private var list: ArrayList<MonthAmountModel>) : BaseAdapter(
         val item = list[index]
         val binding = ItemMonthBinding.bind(view)
         binding.numberTv.text = "第${item.index}期"
-        binding.principalTv.text = item.principal.formatStr(thousandsSeparator = true)
-        binding.interestTv.text = item.interest.formatStr(thousandsSeparator = true)
-        binding.lastPrincipalTv.text = item.lastPrincipal.formatStr(thousandsSeparator = true)
+        binding.principalTv.text = item.principal.formatStr(isTf = true)
+        binding.interestTv.text = item.interest.formatStr(isTf = true)
+        binding.lastPrincipalTv.text = item.lastPrincipal.formatStr(isTf = true)
         // Alternates row colours by period number, so even periods are white and odd periods use
         // colorBg.
         binding.root.setBackgroundColor(context.getColor(if (item.index %2 == 0) R.color.white else R.color.colorBg))

@@ -187,7 +187,7 @@ class SyFragment : Fragment() {
                 interestTotal += model.interest
                 l.add(model)
             }
-            headerBinding.monthPayTv.text = mhkm.formatStr(separator = true)
+            headerBinding.monthPayTv.text = mhkm.formatStr(isTf = true)
         } else {
             // With equal principal, the same principal share is repaid every period while the
             // interest shrinks with the balance. The displayed monthly figure is therefore the
@@ -203,14 +203,14 @@ class SyFragment : Fragment() {
                 interestTotal += model.interest
                 l.add(model)
             }
-            headerBinding.monthPayTv.text = mcyhk.formatStr(separator = true)
+            headerBinding.monthPayTv.text = mcyhk.formatStr(isTf = true)
         }
         // Rounding each period to cents leaves a small remainder of principal; the last period
         // absorbs it so the schedule ends at exactly zero.
         l.last().principal += l.last().lastPrincipal
         l.last().lastPrincipal = 0.0
-        headerBinding.interestTotalTv.text = interestTotal.formatStr(separator = true)
-        headerBinding.totalPayTv.text = (interestTotal + amount).formatStr(separator = true)
+        headerBinding.interestTotalTv.text = interestTotal.formatStr(isTf = true)
+        headerBinding.totalPayTv.text = (interestTotal + amount).formatStr(isTf = true)
         // The list is filled only after the full schedule is built, so the adapter sees one
         // complete replacement.
         monthList.clear()
@@ -256,15 +256,15 @@ class SyFragment : Fragment() {
     }
 
     private fun loadBannerView() {
-        val bannerAD = SABannerAd("YOUR_BANNER_AD_SLOT_ID", requireActivity())
-        bannerAD.loadListener = object : SABaseAd.LoadListener {
+        val bannerAD = SABannerAd("40000013", requireActivity())
+        bannerAD.setLoadListener(object : SABaseAd.LoadListener {
             override fun onLoaded() {
                 bannerAD.render()
             }
 
             override fun onError(adError: AdError?) {
             }
-        }
+        })
         bannerAD.interactionListener = object : SABannerAd.InteractionListener {
             override fun sa_bannerRenderSuccess() {
                 // Earlier content is removed first, so the container holds at most one banner.

@@ -147,27 +147,27 @@ class ZhFragment : Fragment() {
         if (!headerBinding.benxiBtn.isEnabled) {
             // 等额本息
             val monthMoney = amount * rate * (1 + rate).pow(months) / ((1 + rate).pow(months) - 1)
-            val monthMoneyFormat = format(monthMoney, 2).toDouble()
+            val monthMoneyFormat = monthMoney.format(2).toDouble()
             for (i in 0 until months) {
                 val model = MonthAmountModel(i + 1)
                 val lastPrincipal = if (models.isEmpty()) amount else models.last().lastPrincipal
-                model.interest = formatStr(lastPrincipal * rate, 2).toDouble()
+                model.interest = (lastPrincipal * rate).formatStr(2).toDouble()
                 // Principal is what is left of the rounded fixed payment after this month's
                 // interest, so the interest grows as a share of payment as the balance shrinks
                 // less early on.
-                model.principal = monthMoneyFormat - formatStr(model.interest, 2).toDouble()
-                model.lastPrincipal = formatStr(lastPrincipal - model.principal, 2).toDouble()
+                model.principal = monthMoneyFormat - model.interest.formatStr(2).toDouble()
+                model.lastPrincipal = (lastPrincipal - model.principal).formatStr(2).toDouble()
                 models.add(model)
             }
         } else {
             // 等额本金
-            val monthMoney = formatStr(amount / months).toDouble()
+            val monthMoney = (amount / months).formatStr().toDouble()
             for (i in 0 until months) {
                 val model = MonthAmountModel(i + 1)
                 val lastPrincipal = if (models.isEmpty()) amount else models.last().lastPrincipal
-                model.interest = formatStr(lastPrincipal * rate, 2).toDouble()
+                model.interest = (lastPrincipal * rate).formatStr(2).toDouble()
                 model.principal = monthMoney
-                model.lastPrincipal = formatStr(lastPrincipal - model.principal, 2).toDouble()
+                model.lastPrincipal = (lastPrincipal - model.principal).formatStr(2).toDouble()
                 models.add(model)
             }
         }
@@ -211,24 +211,24 @@ class ZhFragment : Fragment() {
         if (!headerBinding.benxiBtn.isEnabled) {
             // 等额本息
             val monthMoney = amount * rate * (1 + rate).pow(months) / ((1 + rate).pow(months) - 1)
-            val monthMoneyFormat = format(monthMoney, 2).toDouble()
+            val monthMoneyFormat = monthMoney.format(2).toDouble()
             for (i in 0 until months) {
                 val model = MonthAmountModel(i + 1)
                 val lastPrincipal = if (models.isEmpty()) amount else models.last().lastPrincipal
-                model.interest = formatStr(lastPrincipal * rate, 2).toDouble()
-                model.principal = monthMoneyFormat - formatStr(model.interest, 2).toDouble()
-                model.lastPrincipal = formatStr(lastPrincipal - model.principal, 2).toDouble()
+                model.interest = (lastPrincipal * rate).formatStr(2).toDouble()
+                model.principal = monthMoneyFormat - model.interest.formatStr(2).toDouble()
+                model.lastPrincipal = (lastPrincipal - model.principal).formatStr(2).toDouble()
                 models.add(model)
             }
         } else {
             // 等额本金
-            val monthMoney = formatStr(amount / months).toDouble()
+            val monthMoney = (amount / months).formatStr().toDouble()
             for (i in 0 until months) {
                 val model = MonthAmountModel(i + 1)
                 val lastPrincipal = if (models.isEmpty()) amount else models.last().lastPrincipal
-                model.interest = formatStr(lastPrincipal * rate, 2).toDouble()
+                model.interest = (lastPrincipal * rate).formatStr(2).toDouble()
                 model.principal = monthMoney
-                model.lastPrincipal = formatStr(lastPrincipal - model.principal, 2).toDouble()
+                model.lastPrincipal = (lastPrincipal - model.principal).formatStr(2).toDouble()
                 models.add(model)
             }
         }
@@ -258,8 +258,8 @@ class ZhFragment : Fragment() {
         val floatAdd = if (!headerBinding.floatAddBtn.isEnabled) 1 else -1
         // The shown rates are the gjj rate and the sy rate joined with "/". The LPR figure is
         // printed unformatted, unlike the others.
-        headerBinding.interestTotalRateTv.text = "${formatStr(gjjInterestRateInput * gjjInterestRateOffInput)}/" +
-                "${if (headerBinding.lprRateBtn.isEnabled) formatStr(interestRateInput * interestRateOffInput) else (lpRate + floatAdd * floatRate / 100.toDouble())}"
+        headerBinding.interestTotalRateTv.text = "${(gjjInterestRateInput * gjjInterestRateOffInput).formatStr()}/" +
+                "${if (headerBinding.lprRateBtn.isEnabled) (interestRateInput * interestRateOffInput).formatStr() else (lpRate + floatAdd * floatRate / 100.toDouble())}"
         // The terms of the two loans may differ; for rows past the end of the shorter list, that
         // loan adds 0.0 to every column.
         val max = if (gJjModels.size > syModels.size) gJjModels.size else syModels.size
@@ -287,8 +287,8 @@ class ZhFragment : Fragment() {
         // the interest for the total repayment.
         val amount = (headerBinding.amountInput.text.toString().toDoubleOrNull() ?: 0.0) * 10000 +
                 (headerBinding.gjjAmountInput.text.toString().toDoubleOrNull() ?: 0.0) * 10000
-        headerBinding.interestTotalTv.text = formatStr(totalInterest, grouping = true)
-        headerBinding.totalPayTv.text = formatStr(totalInterest + amount, grouping = true)
+        headerBinding.interestTotalTv.text = totalInterest.formatStr(isTf = true)
+        headerBinding.totalPayTv.text = (totalInterest + amount).formatStr(isTf = true)
         monthList.clear()
         monthList.addAll(totalModels)
         adapter.notifyDataSetChanged()
@@ -334,7 +334,7 @@ class ZhFragment : Fragment() {
     }
 
     private fun loadBannerView() {
-        val bannerAd = SABannerAd("YOUR_BANNER_AD_ID", requireActivity())
+        val bannerAd = SABannerAd("40000014", requireActivity())
         bannerAd.setLoadListener(object : SABaseAd.LoadListener {
             override fun onLoaded() {
                 bannerAd.render()

@@ -157,12 +157,13 @@ class PrepayFragment : Fragment() {
             return
         }
 
-        // months elapsed, counted in 30-day steps
-        val prePayMonth =
-            ((TimeUtil.getTimeInterval(
-                "$endMonth-02",
-                "yyyy-MM-dd"
-            ) - TimeUtil.getTimeInterval("$startMonth-01", "yyyy-MM-dd"))/2592000000L).toInt()
+        // months elapsed, counted in calendar months
+        val prePayMonth = monthsBetween(startMonth, endMonth)
+        // A prepay month past the term leaves nothing to repay, so no result is shown.
+        if (prePayMonth >= time * 12) {
+            headerBinding.monthGroup.visibility = View.GONE
+            return
+        }
 
         headerBinding.monthGroup.visibility = View.VISIBLE
         headerBinding.interestTotalRateTv.text = rate.formatStr()
@@ -228,8 +229,7 @@ class PrepayFragment : Fragment() {
         // 1-based while the list index is 0-based.
         val monthGroup = MonthAmountModel(prePayMonth + 1)
 
-        // When prePayMonth reaches or passes the full term, nothing is added and prePayList stays
-        // empty, so the call to last() below throws. The same happens when the loop never runs.
+        // prePayMonth lies within the term (checked above), so prePayList always gets rows here.
         if (totalList.size > prePayMonth && prePayMonth >= 0) {
             for (index in 0..prePayMonth) {
                 val month = totalList[index]
@@ -256,9 +256,9 @@ class PrepayFragment : Fragment() {
         prePayList.last().principal += prePayList.last().lastPrincipal
         prePayList.last().lastPrincipal = 0.0
 
-        headerBinding.interestTotalTv.text = prePayInterest.formatStr(splitThousand = true)
-        headerBinding.saveInterestTv.text = (oriTotalInterest.minus(prePayInterest)).formatStr(splitThousand = true)
-        headerBinding.totalPayTv.text = (prePayInterest.plus(loan)).formatStr(splitThousand = true)
+        headerBinding.interestTotalTv.text = prePayInterest.formatStr(isTf = true)
+        headerBinding.saveInterestTv.text = (oriTotalInterest.minus(prePayInterest)).formatStr(isTf = true)
+        headerBinding.totalPayTv.text = (prePayInterest.plus(loan)).formatStr(isTf = true)
 
         monthList.clear()
         monthList.addAll(prePayList)
@@ -283,15 +283,11 @@ class PrepayFragment : Fragment() {
             return
         }
 
-        // months elapsed, counted in 30-day steps
-        val prePayMonth =
-            ((TimeUtil.getTimeInterval(
-                "$endMonth-02",
-                "yyyy-MM-dd"
-            ) - TimeUtil.getTimeInterval("$startMonth-01", "yyyy-MM-dd"))/ 2592000000L).toInt()
+        // months elapsed, counted in calendar months
+        val prePayMonth = monthsBetween(startMonth, endMonth)
 
         headerBinding.monthGroup.visibility = View.VISIBLE
-        headerBinding.interestTotalRateTv.text = rate.formatStr(splitThousand = true)
+        headerBinding.interestTotalRateTv.text = rate.formatStr(isTf = true)
 
         val totalCount = time * 12
         val monthRate = rate / 1200
@@ -331,7 +327,7 @@ class PrepayFragment : Fragment() {
             val refractBenjin = (refractPayLoan / payMonth).formatStr().toDouble()
             i = 0
             while (i < payMonth) {
-                val month = MonthAmountModel(prePayMonth + i + 1)
+                val month = MonthAmountModel(prePayMonth + i + 2)
                 principal = if (i == 0) refractPayLoan else totalList.last().lastPrincipal
                 month.interest =
                     (principal * monthRate).formatStr(2).toDouble()
@@ -342,7 +338,7 @@ class PrepayFragment : Fragment() {
                 i++
             }
 
-            headerBinding.monthPayTv.text = benxi.formatStr(splitThousand = true)
+            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
 
         } else {
             //等额本息
@@ -372,7 +368,7 @@ class PrepayFragment : Fragment() {
             val refractBenxi = ((refractPayLoan * monthRate * (1 + monthRate).pow(payMonth) / ((1 + monthRate).pow(payMonth) - 1)).format(2).toDouble())
             i = 0
             while (i < payMonth) {
-                val month = MonthAmountModel(prePayMonth + i + 1)
+                val month = MonthAmountModel(prePayMonth + i + 2)
                 principal = if (i == 0) refractPayLoan else totalList.last().lastPrincipal
                 month.interest =
                     (principal * monthRate).formatStr(2).toDouble()
@@ -384,7 +380,7 @@ class PrepayFragment : Fragment() {
             }
 
             // Shows the payment from before the prepayment, not the reduced payment refractBenxi.
-            headerBinding.monthPayTv.text = benxi.formatStr(splitThousand = true)
+            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
         }
 
         totalList.last().principal += totalList.last().lastPrincipal
@@ -392,9 +388,9 @@ class PrepayFragment : Fragment() {
 
 
 
-        headerBinding.interestTotalTv.text = totalInterest.formatStr(splitThousand = true)
-        headerBinding.saveInterestTv.text = (oriTotalInterest.minus(totalInterest)).formatStr(splitThousand = true)
-        headerBinding.totalPayTv.text = (totalInterest.plus(loan)).formatStr(splitThousand = true)
+        headerBinding.interestTotalTv.text = totalInterest.formatStr(isTf = true)
+        headerBinding.saveInterestTv.text = (oriTotalInterest.minus(totalInterest)).formatStr(isTf = true)
+        headerBinding.totalPayTv.text = (totalInterest.plus(loan)).formatStr(isTf = true)
 
         monthList.clear()
         monthList.addAll(totalList)
@@ -421,15 +417,11 @@ class PrepayFragment : Fragment() {
             return
         }
 
-        // months elapsed, counted in 30-day steps
-        val prePayMonth =
-            ((TimeUtil.getTimeInterval(
-                "$endMonth-02",
-                "yyyy-MM-dd"
-            ) - TimeUtil.getTimeInterval("$startMonth-01", "yyyy-MM-dd"))/2592000000L).toInt()
+        // months elapsed, counted in calendar months
+        val prePayMonth = monthsBetween(startMonth, endMonth)
 
         headerBinding.monthGroup.visibility = View.VISIBLE
-        headerBinding.interestTotalRateTv.text = rate.formatStr(splitThousand = true)
+        headerBinding.interestTotalRateTv.text = rate.formatStr(isTf = true)
 
         val totalCount = time * 12
         val monthRate = rate / 1200
@@ -503,19 +495,29 @@ class PrepayFragment : Fragment() {
 
             // Only the annuity branch updates the monthly-payment text. In the equal-principal
             // branch it keeps its previous value.
-            headerBinding.monthPayTv.text = benxi.formatStr(splitThousand = true)
+            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
         }
 
         totalList.last().principal += totalList.last().lastPrincipal
         totalList.last().lastPrincipal = 0.0
 
-        headerBinding.interestTotalTv.text = totalInterest.formatStr(splitThousand = true)
-        headerBinding.saveInterestTv.text = (oriTotalInterest.minus(totalInterest)).formatStr(splitThousand = true)
-        headerBinding.totalPayTv.text = (totalInterest.plus(loan)).formatStr(splitThousand = true)
+        headerBinding.interestTotalTv.text = totalInterest.formatStr(isTf = true)
+        headerBinding.saveInterestTv.text = (oriTotalInterest.minus(totalInterest)).formatStr(isTf = true)
+        headerBinding.totalPayTv.text = (totalInterest.plus(loan)).formatStr(isTf = true)
 
         monthList.clear()
         monthList.addAll(totalList)
         adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Calendar months from the first-payment month to the prepay month, both "yyyy-MM"; 2020-01 to
+     * 2026-01 gives 72.
+     */
+    private fun monthsBetween(start: String, end: String): Int {
+        val from = Calendar.getInstance().apply { timeInMillis = TimeUtil.getTimeInterval(start, "yyyy-MM") }
+        val to = Calendar.getInstance().apply { timeInMillis = TimeUtil.getTimeInterval(end, "yyyy-MM") }
+        return (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + to.get(Calendar.MONTH) - from.get(Calendar.MONTH)
     }
 
     /**
@@ -713,7 +715,7 @@ class PrepayFragment : Fragment() {
     }
 
     private fun loadBannerView(){
-        val bannerAd = SABannerAd("YOUR_BANNER_SLOT_ID", requireActivity())
+        val bannerAd = SABannerAd("40000012", requireActivity())
         bannerAd.setLoadListener(object : SABaseAd.LoadListener {
 
             override fun onLoaded() {

@@ -1,4 +1,4 @@
-package com.draleto.mortgage
+package com.draleto.mortgage.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -13,7 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 /**
  * Hosts the bottom-navigation screens via the navigation component.
  */
-class MainActivity : AppCompatActivity() {
+class HomeActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
 
@@ -30,7 +30,7 @@ class MainActivity : AppCompatActivity() {
         // menu should be considered as top level destinations.
         val appBarConfiguration = AppBarConfiguration(
             setOf(
-                R.id.navigation_home, R.id.navigation_prepay
+                R.id.navigation_home, R.id.navigation_prepay, R.id.navigation_settings
             )
         )
         setupActionBarWithNavController(navController, appBarConfiguration)
