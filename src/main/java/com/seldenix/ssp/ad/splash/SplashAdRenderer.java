@@ -30,7 +30,7 @@ import com.seldenix.ssp.ad.http.action.AdRequestAction;
 import com.seldenix.ssp.ad.imageloader.ImageLoader;
 import com.seldenix.ssp.ad.impl.reward.ExoPlayerManger;
 import com.seldenix.ssp.ad.utils.BlurBitmapUtil;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.myGestureListener;
 import com.github.ykrank.androidlifecycle.AndroidLifeCycle;
@@ -138,7 +138,6 @@ public class SplashAdRenderer extends BaseSplashAd {
             } else {
                 blurHandler.sendEmptyMessageDelayed(0, 100);
             }
-            Looper.loop();
         }
     };
     boolean playbackStarted = false;
@@ -182,6 +181,7 @@ public class SplashAdRenderer extends BaseSplashAd {
                             // several entries the last one is what later rendering uses.
                             for (SAAllianceAdData adData1 : adDataList) {
                                 adData = adData1;
+                                mAdData = adData1;
                                 splashAd = new ConcreteSplashAd();
                                 loadMaterial(adData);
                             }
