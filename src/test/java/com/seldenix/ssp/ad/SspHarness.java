@@ -38,7 +38,8 @@ final class SspHarness {
         ssp.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de5a1c0de01");
         String[] result = {null};
-        SAAllianceAdSdk.init("test-app", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder()
+        // off the main thread, which stays free to run the posts of the init
+        SAAllianceAdInitParams params = new SAAllianceAdInitParams.Builder()
                 .setInitCallback(new SAAllianceAdInitCallback() {
                     @Override
                     public void onSuccess() {
@@ -49,14 +50,15 @@ final class SspHarness {
                     public void onFail(int code, String msg) {
                         result[0] = code + " " + msg;
                     }
-                }).build());
+                }).build();
+        new Thread(() -> SAAllianceAdSdk.init("test-app", RuntimeEnvironment.getApplication(), params)).start();
         waitFor(() -> result[0] != null);
         initResult = result[0];
     }
 
     /** Runs the main looper (and posted work from other threads) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -360,6 +360,11 @@ public class SASDKManager {
     private void doSetupPartners(SAJavaConsumer<SAError> completion) {
 
         SAStageTimer timer = new SAStageTimer();
+        // This setup's own pool: the waiter below shuts it down, which must not stop a later
+        // init's setup.
+        createExecutor();
+        ExecutorService pool = globalExecutorService;
+        globalExecutorService = null;
 
         int ns = hosts.size();
 
@@ -395,7 +400,7 @@ public class SASDKManager {
             // thread before the waiter is queued, so a slow synchronous setup delays the whole
             // loop.
             if (sdk.needAsyncSetup()) {
-                globalExecutorService.execute(e);
+                pool.execute(e);
             } else {
                 e.run();
             }
@@ -403,7 +408,7 @@ public class SASDKManager {
 
         // Waits at most SA_3RD_SDK_INIT_TIMEOUT (800 ms) and then reports success whether or not
         // every SDK finished. Only an interrupt reports SDK_NO_AVAILABLE_ERROR.
-        globalExecutorService.execute(() -> {
+        pool.execute(() -> {
             try {
                 latch.await(SA_3RD_SDK_INIT_TIMEOUT, TimeUnit.MILLISECONDS);
                 logWithMsg("third sdk end: " + timer.stageCost());
@@ -412,11 +417,11 @@ public class SASDKManager {
                 completion.accept(SAError.SDK_NO_AVAILABLE_ERROR);
             } finally {
                 try {
-                    if (!globalExecutorService.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
-                        globalExecutorService.shutdown();
+                    if (!pool.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
+                        pool.shutdown();
                     }
                 } catch (Exception e) {
-                    globalExecutorService.shutdown();
+                    pool.shutdown();
                 }
             }
         });
