@@ -133,4 +133,24 @@ public class CalculatorTest {
     assertEquals(360, rows(zh));
     assertEquals("第1期 | 1,455.37 | 3,333.34 | 998,544.63", row(zh, 0));
   }
+
+  @Test
+  public void zhRunsOnPastTheShorterLoan() {
+    View h = tab(R.id.zhBtn, ZhFragment.class);
+    ZhFragment zh = fragment(activity.getSupportFragmentManager(), ZhFragment.class);
+    h.findViewById(R.id.benjinBtn).performClick();
+    type(h, R.id.gjjAmountInput, "50");
+    type(h, R.id.gjjTimeInput, "20");
+    type(h, R.id.gjjInterestRateInput, "3.1");
+    type(h, R.id.gjjInterestRateOffInput, "1");
+    h.findViewById(R.id.baseRateBtn).performClick();
+    type(h, R.id.amountInput, "50");
+    type(h, R.id.timeInput, "30");
+    type(h, R.id.interestRateInput, "4.9");
+    type(h, R.id.interestRateOffInput, "1");
+    assertEquals(360, rows(zh));
+    assertEquals("524,166.63", text(h, R.id.interestTotalTv));
+    assertEquals("1,524,166.63", text(h, R.id.totalPayTv));
+    assertEquals("第360期", row(zh, 359).split(" ")[0]);
+  }
 }

@@ -103,4 +103,22 @@ public class PrepayFragmentTest {
     assertEquals("1,709,416.43", text(h, R.id.totalPayTv));
     assertEquals(304, rows(prepay));
   }
+
+  @Test
+  public void partialPrepayOfEqualPrincipalLoan() {
+    h.findViewById(R.id.benjinBtn).performClick();
+    pick(R.id.firstPayTimeItem, 2020, 1);
+    pick(R.id.prePayTimeItem, 2025, 1);
+    h.findViewById(R.id.partPrePayBtn).performClick();
+    type(h, R.id.prePayAmountInput, "10");
+    assertEquals("2,777.78", text(h, R.id.monthPayTv));
+    assertEquals("675,791.42", text(h, R.id.interestTotalTv));
+    assertEquals("61,249.66", text(h, R.id.saveInterestTv));
+    assertEquals(360, rows(prepay));
+
+    h.findViewById(R.id.moneyLockBtn).performClick();
+    assertEquals("622,095.37", text(h, R.id.interestTotalTv));
+    assertEquals("114,945.71", text(h, R.id.saveInterestTv));
+    assertEquals(324, rows(prepay));
+  }
 }
