@@ -47,7 +47,7 @@ public class SABeiziFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setAdSize((SAAdSize)params.get("sa_ad_size_key"));
         // The load count is read from the slot's extra data; a missing key falls back to
         // safeGetInt's default.
-        wrapper.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getExtraData(), SAAdSlotDataKey.LoadCount.getValue()));
+        wrapper.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
 
         // Loading is wired through setupLoadingAd, whereas doFatLoad only attaches its success
         // block.
@@ -74,7 +74,7 @@ public class SABeiziFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setActivity((Activity)params.get("sa_ad_root_activity"));
         wrapper.setMuted((Boolean)params.get("sa_ad_video_muted"));
         wrapper.setAdSize((SAAdSize)params.get("sa_ad_size_key"));
-        wrapper.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getExtraData(), SAAdSlotDataKey.LoadCount.getValue()));
+        wrapper.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         // Only the success callback is wired here; failureBlock is used only for the render type
         // check.
         wrapper.setFatLoadSuccessBlock(successBlock);

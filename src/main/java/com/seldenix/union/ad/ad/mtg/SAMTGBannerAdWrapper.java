@@ -50,9 +50,9 @@ public class SAMTGBannerAdWrapper extends BannerAd implements BannerAdListener {
         // One missing or non-numeric value resets all three to 1, 320 and 90, even values that
         // parsed. For example, a bannerWide of "abc" also discards a valid bannerType.
         try {
-            bannerType = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getExtraParams(), "bannerType"));
-            bannerWide = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getExtraParams(), "bannerWide"));
-            bannerHigh = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getExtraParams(), "bannerHigh"));
+            bannerType = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerType"));
+            bannerWide = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerWide"));
+            bannerHigh = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerHigh"));
         } catch (Exception e) {
             bannerType = 1;
             bannerWide = 320;
@@ -113,9 +113,9 @@ public class SAMTGBannerAdWrapper extends BannerAd implements BannerAdListener {
             int bannerHigh = 90;
 
             try {
-                bannerType = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getExtraParams(), "bannerType"));
-                bannerWide = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getExtraParams(), "bannerWide"));
-                bannerHigh = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getExtraParams(), "bannerHigh"));
+                bannerType = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerType"));
+                bannerWide = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerWide"));
+                bannerHigh = Integer.parseInt(YTJsonUtils.safeGetString(getItem().getSlot().getData(), "bannerHigh"));
             } catch (Exception e) {
                 bannerType = 1;
                 bannerWide = 320;
@@ -146,15 +146,15 @@ public class SAMTGBannerAdWrapper extends BannerAd implements BannerAdListener {
 
     @Override
     public AdPrice doGetPrice() {
-        // bidResponse is set only by a successful bid, so one must have happened. A "usd" price
-        // (any case) is multiplied by 6.8 for the second value, so "1.5" gives 1.5 and 10.2. Other
-        // currencies keep both values equal.
+        // bidResponse is set only by a successful bid, so one must have happened. The first value is
+        // the bid in cents (compared with the cents floor), the second the ecpm: a "usd" price (any
+        // case) is multiplied by 6.8, so "1.5" gives 1020 and 10.2. Other currencies give 150 and 1.5.
         float price = Float.parseFloat(bidResponse.getPrice());
         float cPrice = price;
         if ("usd".equalsIgnoreCase(bidResponse.getCur())) {
             cPrice = price * 6.8f;
         }
-        return new AdPrice(price, cPrice);
+        return new AdPrice(SAMTGUtils.transformPrice(bidResponse), cPrice);
     }
 
     @Override

@@ -33,14 +33,14 @@ public class SAMTGFeedAdWrapper extends ExpressFeedAd {
 
     @Override
     public AdPrice doGetPrice() {
-        // bidResponse must be non-null here. A "usd" price is multiplied by 6.8 for the second
-        // value, so "2" gives 2 and 13.6.
+        // bidResponse must be non-null here. The first value is the bid in cents, the second the
+        // ecpm: a "usd" price is multiplied by 6.8, so "2" gives 1360 and 13.6.
         float price = Float.parseFloat(bidResponse.getPrice());
         float cPrice = price;
         if ("usd".equalsIgnoreCase(bidResponse.getCur())) {
             cPrice = price * 6.8f;
         }
-        return new AdPrice(price, cPrice);
+        return new AdPrice(SAMTGUtils.transformPrice(bidResponse), cPrice);
     }
 
     @Override

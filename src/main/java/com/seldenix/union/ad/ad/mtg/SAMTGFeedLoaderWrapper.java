@@ -42,7 +42,7 @@ public class SAMTGFeedLoaderWrapper extends BaseFeedAd implements NativeAdvanced
      */
     public static SAMTGFeedLoaderWrapper getLoader(AdStrategyItem item) {
         try {
-            String adSlotKey = "mtg_feed_loader_" + item.getSlot().getHostKey() + "." + item.getSlot().getSlotKey();
+            String adSlotKey = "mtg_feed_loader_" + item.getSlot().getHost().getPartnerId() + "." + item.getSlot().getPartnerId();
             return (SAMTGFeedLoaderWrapper) SACachePool.getInstance().get(adSlotKey);
         } catch (Exception e) {
             return null;
@@ -56,7 +56,7 @@ public class SAMTGFeedLoaderWrapper extends BaseFeedAd implements NativeAdvanced
     private static void cacheLoader(SAMTGFeedLoaderWrapper loader) {
         if (loader == null) return;
         try {
-            String adSlotKey = "mtg_feed_loader_" + loader.getItem().getSlot().getHostKey() + "." + loader.getItem().getSlot().getSlotKey();
+            String adSlotKey = "mtg_feed_loader_" + loader.getItem().getSlot().getHost().getPartnerId() + "." + loader.getItem().getSlot().getPartnerId();
             SACachePool.getInstance().put(adSlotKey, loader, 10000L);
         } catch (Exception e) {
 

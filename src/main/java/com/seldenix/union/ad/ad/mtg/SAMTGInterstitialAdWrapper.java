@@ -108,14 +108,14 @@ public class SAMTGInterstitialAdWrapper extends InterstitialAd implements NewInt
 
     @Override
     public AdPrice doGetPrice() {
-        // The price string is parsed as a float CPM; cpm stays in its own currency, and rmbCpm is
-        // multiplied by 6.8 only for USD, e.g. 2.0 USD gives 13.6.
+        // The price string is parsed as a float CPM; the bid goes in cents (transformPrice), and
+        // rmbCpm is multiplied by 6.8 only for USD, e.g. 2.0 USD gives 1360 and 13.6.
         float cpm = Float.parseFloat(bidResponse.getPrice());
         float rmbCpm = cpm;
         if ("usd".equalsIgnoreCase(bidResponse.getCur())) {
             rmbCpm = SAMTGHostDelegate.SA_USD_2_RMB_RATE * cpm;
         }
-        return new AdPrice(cpm, rmbCpm);
+        return new AdPrice(SAMTGUtils.transformPrice(bidResponse), rmbCpm);
     }
 
     @Override

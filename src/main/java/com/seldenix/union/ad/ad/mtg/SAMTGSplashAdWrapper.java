@@ -213,14 +213,14 @@ public class SAMTGSplashAdWrapper extends SplashAd2 implements MBSplashLoadListe
 
     @Override
     public AdPrice doGetPrice() {
-        // Needs a successful bid first. Example: "2.0" in USD gives (2.0, 13.6).
+        // Needs a successful bid first. The bid goes in cents. Example: "2.0" in USD gives (1360, 13.6).
         float price = Float.parseFloat(bidResponse.getPrice());
         float convertedPrice = price;
         if ("usd".equalsIgnoreCase(bidResponse.getCur())) {
             convertedPrice *= 6.8f;
         }
 
-        return new AdPrice(price, convertedPrice);
+        return new AdPrice(SAMTGUtils.transformPrice(bidResponse), convertedPrice);
     }
 
     @Override

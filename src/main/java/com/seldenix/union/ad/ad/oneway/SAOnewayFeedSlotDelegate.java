@@ -53,7 +53,7 @@ public class SAOnewayFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setMuted((Boolean) (bidExtra.get("sa_ad_video_muted")));
         // The load count comes from the slot extras, not from the bid extras, so every path here
         // reads it the same way.
-        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getExtras(), SAAdSlotDataKey.LoadCount.getValue()));
+        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapper.setAdSize((SAAdSize) (bidExtra.get("sa_ad_size_key")));
         // The callbacks must be wired before fatBid() starts the request, so that a fast response
         // still finds its handlers.
@@ -88,7 +88,7 @@ public class SAOnewayFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setActivity((Activity) (adExtra.get("sa_ad_root_activity")));
 
         wrapper.setMuted((Boolean) (adExtra.get("sa_ad_video_muted")));
-        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getExtras(), SAAdSlotDataKey.LoadCount.getValue()));
+        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapper.setAdSize((SAAdSize) (adExtra.get("sa_ad_size_key")));
         setupLoadingAd(wrapper, strategyItem, adExtra, timeout, loadSuccessBlock, onTimeoutBlock, loadFailureBlock);
         wrapper.fatLoad();
@@ -116,7 +116,7 @@ public class SAOnewayFeedSlotDelegate extends AbstractAdAdapter {
         SaOnewayNativeFeedAdLoaderWrapper wrapper = new SaOnewayNativeFeedAdLoaderWrapper();
         wrapper.setActivity((Activity) (bidExtra.get("sa_ad_root_activity")));
         wrapper.setMuted((Boolean) (bidExtra.get("sa_ad_video_muted")));
-        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getExtras(), SAAdSlotDataKey.LoadCount.getValue()));
+        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapper.setAdSize((SAAdSize) (bidExtra.get("sa_ad_size_key")));
         // Only the success block is handed to the wrapper. The failure block is used only for the
         // render type check above.
@@ -141,7 +141,7 @@ public class SAOnewayFeedSlotDelegate extends AbstractAdAdapter {
         SaOnewayNativeFeedAdLoaderWrapper wrapper = new SaOnewayNativeFeedAdLoaderWrapper();
         wrapper.setActivity((Activity) (loadExtra.get("sa_ad_root_activity")));
         wrapper.setMuted((Boolean) (loadExtra.get("sa_ad_video_muted")));
-        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getExtras(), SAAdSlotDataKey.LoadCount.getValue()));
+        wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapper.setAdSize((SAAdSize) (loadExtra.get("sa_ad_size_key")));
         // As in doFatBid, only the success block reaches the wrapper. adPlayTimeout is not passed
         // on.

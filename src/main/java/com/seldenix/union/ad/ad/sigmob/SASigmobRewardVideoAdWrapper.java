@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.core.SAAdStatus;
 import com.seldenix.union.ad.model.AdPrice;
-import com.seldenix.union.ad.rewardvideo.BaseRewardVideoAd;
+import com.seldenix.union.ad.reward.RewardVideoAd2;
 import com.seldenix.union.ad.util.StringUtils;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.rewardVideo.WindRewardAdRequest;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Reward video wrapper for Sigmob. It maps SDK callbacks to status changes and listener events.
  */
-public class SASigmobRewardVideoAdWrapper extends BaseRewardVideoAd implements WindRewardVideoAdListener {
+public class SASigmobRewardVideoAdWrapper extends RewardVideoAd2 implements WindRewardVideoAdListener {
     private WindRewardVideoAd ad;
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.seldenix.ssp.ad.R;
+import com.seldenix.union.ad.ad.mtg.SAMTGUtils;
 import com.seldenix.union.ad.api.unifiedfeed.NativeUnifiedConfig;
 import com.seldenix.union.ad.api.unifiedfeed.SANativeADMediaMode;
 import com.seldenix.union.ad.bean.DownAppInfo;
@@ -69,13 +70,12 @@ public class SAMTGNativeFeedAd extends NativeFeedAd {
         downAppInfo.setAppName(mCampaign.getAppName());
         downAppInfo.setAppIcon(mCampaign.getIconUrl());
         NativeAdData nativeAdData = new NativeAdData.Builder()
-                .title(mCampaign.getAppName())
-                .express(false)
-                .downAppInfo(downAppInfo)
-                .desc(mCampaign.getAppDesc())
-                .iconUrl(mCampaign.getIconUrl())
-                .imageList(imagelists)
-                .mediaMode(mediaMode)
+                .setTitle(mCampaign.getAppName())
+                .setDownAppInfo(downAppInfo)
+                .setDescription(mCampaign.getAppDesc())
+                .setIconUrl(mCampaign.getIconUrl())
+                .setImageUrls(imagelists)
+                .setMediaMode(mediaMode)
                 .build();
         setAdData(nativeAdData);
         setStatus(SAAdStatus.WillPlay);
@@ -117,12 +117,12 @@ public class SAMTGNativeFeedAd extends NativeFeedAd {
         }
         // A non-numeric price string throws NumberFormatException here.
         float price = Float.parseFloat(bidResponse.getPrice());
-        // USD prices are scaled by a fixed 6.8 into the second AdPrice field. For example, 1.5 USD
-        // gives raw 1.5 and converted 10.2. Any other currency passes through unchanged.
+        // USD prices are scaled by a fixed 6.8 into the second AdPrice field; the first is the bid in
+        // cents. For example, 1.5 USD gives 1020 and 10.2. Any other currency passes through unchanged.
         if ("usd".equalsIgnoreCase(bidResponse.getCur())) {
             price = price * 6.8f;
         }
-        AdPrice adPrice = new AdPrice(Float.parseFloat(bidResponse.getPrice()), price);
+        AdPrice adPrice = new AdPrice(SAMTGUtils.transformPrice(bidResponse), price);
         return adPrice;
     }
 

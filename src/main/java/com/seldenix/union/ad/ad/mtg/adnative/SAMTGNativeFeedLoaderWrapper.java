@@ -37,7 +37,7 @@ public class SAMTGNativeFeedLoaderWrapper extends BaseFeedAd {
      */
     public static SAMTGNativeFeedLoaderWrapper getLoader(AdStrategyItem adStrategy) {
         try {
-            String key = "mtg_n_feed_loader_" + adStrategy.getSlotConfig().getAppId() + "." + adStrategy.getSlotConfig().getSlotId();
+            String key = "mtg_n_feed_loader_" + adStrategy.getSlot().getHost().getPartnerId() + "." + adStrategy.getSlot().getId();
             SAMTGNativeFeedLoaderWrapper loader = (SAMTGNativeFeedLoaderWrapper) SACachePool.getInstance().get(key);
             return loader;
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class SAMTGNativeFeedLoaderWrapper extends BaseFeedAd {
             return;
         }
         try {
-            String key = "mtg_n_feed_loader_" + loader.getItem().getSlotConfig().getAppId() + "." + loader.getItem().getSlotConfig().getSlotId();
+            String key = "mtg_n_feed_loader_" + loader.getItem().getSlot().getHost().getPartnerId() + "." + loader.getItem().getSlot().getId();
             // The loader is kept in the pool for 100000 ms.
             SACachePool.getInstance().put(key, loader, 100000L);
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class SAMTGNativeFeedLoaderWrapper extends BaseFeedAd {
                     SAMTGNativeFeedLoaderWrapper.this.bidResponse = bidResponsed;
                     // A bid below the strategy's floor price is rejected as BidError and no load
                     // follows. A bid at or above the floor goes on to load with the bid token.
-                    if (SAMTGUtils.transformPrice(bidResponsed) >= SAMTGNativeFeedLoaderWrapper.this.getItem().getFloorPrice()) {
+                    if (SAMTGUtils.transformPrice(bidResponsed) >= SAMTGNativeFeedLoaderWrapper.this.getItem().getMaxPrice()) {
                         SAMTGNativeFeedLoaderWrapper.this.setStatus(SAAdStatus.Bidding);
                         SAMTGNativeFeedLoaderWrapper.this.reportAdRequestStage();
                         //竞价成功

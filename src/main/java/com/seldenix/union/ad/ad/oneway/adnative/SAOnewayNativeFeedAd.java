@@ -81,7 +81,7 @@ public class SAOnewayNativeFeedAd extends NativeFeedAd {
 
     @Override
     public void registerAdContainer(ViewGroup adContainer) {
-        NativeFeedAd.NativeAdInteractionListener adInteractionListener = getInteractionListener();
+        NativeFeedAd.NativeAdListener2 adInteractionListener = getInteractionListener();
         if (nativeUnifiedADData != null) {
             // Exposure and click callbacks are forwarded only when an interaction listener existed
             // at the time of registration. A listener set later is not seen, because it is

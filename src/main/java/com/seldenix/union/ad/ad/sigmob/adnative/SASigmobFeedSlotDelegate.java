@@ -41,7 +41,7 @@ public class SASigmobFeedSlotDelegate extends AbstractAdAdapter {
         nativeAdLoader.setActivity((Activity) slotData.get("sa_ad_root_activity"));
         nativeAdLoader.setMuted((Boolean) slotData.get("sa_ad_video_muted"));
         nativeAdLoader.setLoadCount(
-                YTJsonUtils.safeGetInt(item.getSlot().getExtraJson(), SAAdSlotDataKey.LoadCount.getValue()));
+                YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         setupBiddingAd(nativeAdLoader, item, slotData, bidTimeout, onBidding, onBidSuccess, onBidError);
         // Even single-ad bidding runs through fatBid, because the loader works on lists.
         nativeAdLoader.fatBid();
@@ -68,7 +68,7 @@ public class SASigmobFeedSlotDelegate extends AbstractAdAdapter {
         nativeAdLoader.setActivity((Activity) slotData.get("sa_ad_root_activity"));
         nativeAdLoader.setMuted((Boolean) slotData.get("sa_ad_video_muted"));
         nativeAdLoader.setLoadCount(
-                YTJsonUtils.safeGetInt(item.getSlot().getExtraJson(), SAAdSlotDataKey.LoadCount.getValue()));
+                YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         setupLoadingAd(nativeAdLoader, item, slotData, loadTimeout, onLoadSuccess, onDisplay, onLoadError);
         nativeAdLoader.fatLoad();
         return nativeAdLoader;
@@ -86,7 +86,7 @@ public class SASigmobFeedSlotDelegate extends AbstractAdAdapter {
         nativeAdLoader.setActivity((Activity) slotData.get("sa_ad_root_activity"));
         nativeAdLoader.setMuted((Boolean) slotData.get("sa_ad_video_muted"));
         nativeAdLoader.setLoadCount(
-                YTJsonUtils.safeGetInt(item.getSlot().getExtraJson(), SAAdSlotDataKey.LoadCount.getValue()));
+                YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         // Fat paths skip setupBiddingAd and give their results only through this block.
         nativeAdLoader.setFatBidSuccessBlock(onBidSuccess);
         nativeAdLoader.fatBid();
@@ -105,7 +105,7 @@ public class SASigmobFeedSlotDelegate extends AbstractAdAdapter {
         nativeAdLoader.setActivity((Activity) slotData.get("sa_ad_root_activity"));
         nativeAdLoader.setMuted((Boolean) slotData.get("sa_ad_video_muted"));
         nativeAdLoader.setLoadCount(
-                YTJsonUtils.safeGetInt(item.getSlot().getExtraJson(), SAAdSlotDataKey.LoadCount.getValue()));
+                YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         nativeAdLoader.setFatLoadSuccessBlock(onLoadSuccess);
         nativeAdLoader.fatLoad();
         return nativeAdLoader;
