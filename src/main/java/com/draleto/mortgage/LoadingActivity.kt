@@ -59,6 +59,7 @@ class LoadingActivity : AppCompatActivity() {
             // Registered only on the agreed path; subscribing here means a first-run user never
             // waits for ad init.
             EventBus.getDefault().register(this)
+            if (MApplication.adInitSuccess) loadSplashView()
             // Posts a failure event after 8000 ms so the screen cannot hang if init never answers;
             // if init already answered, this can trigger a second goHome.
             loadingView.postDelayed({
