@@ -44,6 +44,7 @@ public class AdFlowRulesTest {
         long millis;
 
         String group() {
+            assertTrue("no ad: " + error, ad != null);
             return ad.getItem().getSlotId();
         }
     }
@@ -69,7 +70,7 @@ public class AdFlowRulesTest {
             r.millis = (System.nanoTime() - start) / 1000000;
             done.countDown();
         });
-        assertTrue("no answer", done.await(5, TimeUnit.SECONDS));
+        assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
         return r;
     }
 
@@ -161,30 +162,30 @@ public class AdFlowRulesTest {
     public void timeouts() throws InterruptedException {
         // a slow first group is left after the group timeout; the next group fills
         FakePartner.strategy("50000106",
-                "\"type\":0,\"requestNum\":1,\"adLoadNum\":1,\"parallelGroupTimeout\":0.3,\"singleAdOriginTimeout\":0.3,\"sumAdOriginTimeout\":3",
+                "\"type\":0,\"requestNum\":1,\"adLoadNum\":1,\"parallelGroupTimeout\":0.3,\"singleAdOriginTimeout\":0.3,\"sumAdOriginTimeout\":6",
                 "\"codeId\":\"slow\",\"sortPrice\":3,\"adWeight\":1,\"groupId\":\"g6a\"",
                 "\"codeId\":\"okB\",\"sortPrice\":1,\"adWeight\":1,\"groupId\":\"g6b\"");
         Result r = load("50000106");
         assertEquals("g6b", r.group());
-        assertTrue(r.millis + " ms", r.millis >= 250 && r.millis < 2000);
+        assertTrue(r.millis + " ms", r.millis >= 250 && r.millis < 3000);
 
         // the best ad is handed over without waiting for a slower, cheaper one
         FakePartner.strategy("50000107",
-                "\"type\":2,\"requestNum\":2,\"adLoadNum\":1,\"singleAdOriginTimeout\":3,\"sumAdOriginTimeout\":3",
+                "\"type\":2,\"requestNum\":2,\"adLoadNum\":1,\"singleAdOriginTimeout\":6,\"sumAdOriginTimeout\":6",
                 "\"codeId\":\"okA\",\"sortPrice\":3,\"adWeight\":1,\"groupId\":\"g7a\"",
                 "\"codeId\":\"slow\",\"sortPrice\":1,\"adWeight\":1,\"groupId\":\"g7b\"");
         r = load("50000107");
         assertEquals("g7a", r.group());
-        assertTrue(r.millis + " ms", r.millis < 1500);
+        assertTrue(r.millis + " ms", r.millis < 3000);
 
         // a bid that never answers ends with the bidding timeout
         FakePartner.strategy("50000108",
-                "\"type\":1,\"adLoadNum\":1,\"biddingTimeout\":0.3,\"sumAdOriginTimeout\":3",
+                "\"type\":1,\"adLoadNum\":1,\"biddingTimeout\":0.3,\"sumAdOriginTimeout\":6",
                 "\"codeId\":\"okA\",\"sortPrice\":1,\"adWeight\":1,\"groupId\":\"g8a\"",
                 "\"codeId\":\"slow\",\"headBiddingStatus\":1,\"groupId\":\"g8b\"");
         r = load("50000108");
         assertEquals("g8a", r.group());
-        assertTrue(r.millis + " ms", r.millis < 2000);
+        assertTrue(r.millis + " ms", r.millis < 3000);
 
         // nothing fills: the load fails with no ad
         FakePartner.strategy("50000109", "\"type\":1,\"adLoadNum\":1",

@@ -80,6 +80,7 @@ final class FakePartner {
     static class Sdk extends AbstractSdkInitializer {
         Sdk() {
             super("fake");
+            setSDKInitialized(true);
         }
 
         @Override
