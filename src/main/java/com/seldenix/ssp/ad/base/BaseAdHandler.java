@@ -43,7 +43,7 @@ import com.seldenix.ssp.ad.http.action.HttpRequest;
 import com.seldenix.ssp.ad.imageloader.DownLoadTask;
 import com.seldenix.ssp.ad.impl.nativefeed.NMNativeFeedAdView;
 import com.seldenix.ssp.ad.utils.ADXUtil;
-import com.seldenix.ssp.ad.utils.DeviceUtil;
+import com.seldenix.union.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.MD5Util;
 import com.seldenix.ssp.ad.view.AppDownloadDialog;
@@ -293,7 +293,7 @@ public class BaseAdHandler<T extends BaseAdLoadListener> {
                     @Override
                     public void onFailed(Exception e) {}
                 });
-                AdReporter.getInstance().reportEvent(8,3,0,String.valueOf(System.currentTimeMillis()),mAdData);
+                AdReporter.getInstance().report(8,3,0,String.valueOf(System.currentTimeMillis()),mAdData);
 
             }
         });
@@ -310,6 +310,10 @@ public class BaseAdHandler<T extends BaseAdLoadListener> {
     }
 
     private String replaceURL(String url) {
+        // A click before any impression finds no timestamp yet: take the current time.
+        if (TextUtils.isEmpty(SAAllianceAdParams.__LEMON__TIMESTAMP__VALUE)) {
+            SAAllianceAdParams.__LEMON__TIMESTAMP__VALUE = System.currentTimeMillis() + "";
+        }
         String url1 = replaceAllString(url, SAAllianceAdParams.__LEMON__TIMESTAMP__, SAAllianceAdParams.__LEMON__TIMESTAMP__VALUE);
         String url2 = replaceAllString(url1, SAAllianceAdParams.__LEMON__PROGRESS__, SAAllianceAdParams.__LEMON__PROGRESS__VALUE);
         String url3 = replaceAllString(url2, SAAllianceAdParams.__LEMON__C_DOWN_X__, SAAllianceAdParams.__LEMON__C_DOWN_X__VALUE);
