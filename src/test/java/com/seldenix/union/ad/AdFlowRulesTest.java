@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.seldenix.union.ad.Internal.SAAdLimitManager;
 import com.seldenix.union.ad.Internal.SASDKManager;
+import com.seldenix.union.ad.common.SACachePool;
 import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.core.SAAdSlotType;
 import com.seldenix.union.ad.core.SAAdStrategyItemType;
@@ -50,7 +51,7 @@ public class AdFlowRulesTest {
     }
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         FakePartner.install();
     }
 
@@ -150,6 +151,11 @@ public class AdFlowRulesTest {
         assertEquals("g5b", first.group());
         assertFalse(first.fromCache);
 
+        // the flow caches what it did not hand over once it ends
+        String key = SACachePool.keyForSlot("50000105");
+        for (long end = System.currentTimeMillis() + 5000; !SACachePool.getInstance().containsObject(key) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         Result second = load("50000105");
         assertTrue("the runner-up above the floor was cached", second.fromCache);
         assertEquals("g5c", second.group());

@@ -1,14 +1,17 @@
 package com.seldenix.union.ad;
 
 import android.app.Activity;
+import android.app.Application;
+import android.provider.Settings;
 
 import com.seldenix.union.ad.Internal.SASDKManager;
 import com.seldenix.union.ad.Internal.SAStageTimer;
 import com.seldenix.union.ad.ad.SAAdRegistration;
+import com.seldenix.union.ad.api.SAAllianceAdInitParams;
+import com.seldenix.union.ad.api.SAAllianceAdSdk;
 import com.seldenix.union.ad.common.SAError;
 import com.seldenix.union.ad.common.SAJavaBiConsumer;
 import com.seldenix.union.ad.common.SAJavaConsumer;
-import com.seldenix.union.ad.common.YTApplicationUtils;
 import com.seldenix.union.ad.core.SAAdPartnerDefinition;
 import com.seldenix.union.ad.core.SAAdSlotType;
 import com.seldenix.union.ad.interstitial.InterstitialAd;
@@ -21,13 +24,12 @@ import com.seldenix.union.ad.model.AdPrice;
 import com.seldenix.union.ad.model.AdSdk;
 import com.seldenix.union.ad.model.AdStrategyItem;
 import com.google.gson.JsonParser;
-import com.tencent.mmkv.MMKV;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.platform.PlatformServer;
 
@@ -40,16 +42,15 @@ final class FakePartner {
     private static AdSdk savedSdk;
     private static AdAdapter savedAdapter;
 
-    /** Points the SDK at the stand-in platform and loads the partners with this one in place. */
-    static void install() throws InterruptedException {
-        PlatformServer.get();
-        YTApplicationUtils.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
+    /** Inits the SDK against the stand-in platform with this partner in place. */
+    static void install() {
+        PlatformServer.get().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; the log base reads it.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "fa4e0000fa4e0000");
         savedSdk = SAAdRegistration.HOST_DELEGATES().put(DEF, new Sdk());
         savedAdapter = SAAdRegistration.SLOT_DELEGATES().get(DEF).put(SAAdSlotType.Interstitial, new Adapter());
-        CountDownLatch done = new CountDownLatch(1);
-        SASDKManager.getInstance().fetchPartners(e -> done.countDown());
-        done.await(5, TimeUnit.SECONDS);
+        assertTrue(SAAllianceAdSdk.initSync("app-rules", app, new SAAllianceAdInitParams.Builder().build()));
     }
 
     static void uninstall() {
