@@ -395,7 +395,7 @@ public class SASDKManager {
             // thread before the waiter is queued, so a slow synchronous setup delays the whole
             // loop.
             if (sdk.needAsyncSetup()) {
-                globalExecutorService.execute(e);
+                getExecutorService().execute(e);
             } else {
                 e.run();
             }
@@ -403,7 +403,7 @@ public class SASDKManager {
 
         // Waits at most SA_3RD_SDK_INIT_TIMEOUT (800 ms) and then reports success whether or not
         // every SDK finished. Only an interrupt reports SDK_NO_AVAILABLE_ERROR.
-        globalExecutorService.execute(() -> {
+        getExecutorService().execute(() -> {
             try {
                 latch.await(SA_3RD_SDK_INIT_TIMEOUT, TimeUnit.MILLISECONDS);
                 logWithMsg("third sdk end: " + timer.stageCost());
