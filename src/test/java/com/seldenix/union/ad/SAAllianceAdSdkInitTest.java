@@ -13,9 +13,12 @@ import android.provider.Settings;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldenix.union.ad.Internal.SASDKManager;
+import com.seldenix.union.ad.api.SAAllianceAdDebugConfig;
 import com.seldenix.union.ad.api.SAAllianceAdInitCallback;
 import com.seldenix.union.ad.api.SAAllianceAdInitParams;
 import com.seldenix.union.ad.api.SAAllianceAdSdk;
+import com.seldenix.union.ad.api.SAAllianceAdnMessage;
+import com.seldenix.union.ad.core.SAAdPartnerDefinition;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.platform.PlatformServer;
 
-/** Init, its failure paths and key events, through SAAllianceAdSdk against the stand-in platform. */
+/** Init, its failure paths, key events and the partner switches, through SAAllianceAdSdk against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SAAllianceAdSdkInitTest {
@@ -148,5 +151,30 @@ public class SAAllianceAdSdkInitTest {
         assertNotNull(awaitRecord(11, 0, 0, "3"));
         assertNotNull(record(11, 0, 0, "pay_done"));
         assertEquals(null, record(11, 0, 0, "activation"));
+    }
+
+    private static SAAllianceAdnMessage gdt() {
+        for (SAAllianceAdnMessage m : SAAllianceAdDebugConfig.getAllAdnMessage()) {
+            if (m.getDefinition() == SAAdPartnerDefinition.GDT) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void debugConfigListsThePartnersSetUpAtInitAndSwitchesThem() {
+        assertTrue(SAAllianceAdSdk.initSync(APP_ID, RuntimeEnvironment.getApplication(), params(false)));
+        SAAllianceAdnMessage gdt = gdt();
+        assertEquals("GDT", gdt.getAdnName());
+        assertNotNull(gdt.getAdnVersion());
+        assertTrue(gdt.isSwitchOn());
+        try {
+            SAAllianceAdDebugConfig.switchAdnOn(gdt, false);
+            assertFalse(gdt().isSwitchOn());
+        } finally {
+            SAAllianceAdDebugConfig.switchAdnOn(gdt, true);
+        }
+        assertTrue(gdt().isSwitchOn());
     }
 }
