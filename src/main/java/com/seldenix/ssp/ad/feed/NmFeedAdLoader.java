@@ -67,6 +67,7 @@ public class NmFeedAdLoader extends FeedAdLoader {
                 // runs once per entry.
                 for (SAAllianceAdData adData : adDataList) {
                   NmFeedAdLoader.this.adData = adData;
+                  mAdData = adData;
                   bindAd(api_param);
                 }
               }
@@ -105,11 +106,11 @@ public class NmFeedAdLoader extends FeedAdLoader {
     feedAd.setDescription(
         material.getDesc());
     feedAd.setTitle(material.getTitle());
-    if (AdRestypeUtil.isTextAd(restype)) {
+    if (AdRestypeUtil.isTextLabel(restype)) {
       //文字广告
       feedAd.setAdLogo(
           BitmapDecodeUtil.decodeBitmap(mWeakActivity.get(), R.drawable.nmadssp_text_ad));
-    } else if (AdRestypeUtil.isLogoAd(restype)) {
+    } else if (AdRestypeUtil.isLogoLabel(restype)) {
       feedAd.setAdLogo(
           BitmapDecodeUtil.decodeBitmap(mWeakActivity.get(), R.drawable.nmadssp_logo_ad));
     }
