@@ -1,0 +1,74 @@
+package com.draleto.mortgage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import com.draleto.mortgage.event.AdInitEvent;
+import com.draleto.mortgage.ui.HomeActivity;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.platform.PlatformServer;
+
+/** With consent given, MApplication inits the ad SDK against the stand-in platform and posts AdInitEvent. */
+@RunWith(RobolectricTestRunner.class)
+public class AdInitTest {
+  private final PlatformServer platform = PlatformServer.get();
+  private final List<Boolean> events = new CopyOnWriteArrayList<>();
+  private MApplication app;
+
+  @Before
+  public void consentGiven() {
+    platform.reset();
+    app = (MApplication) RuntimeEnvironment.getApplication();
+    app.getSharedPreferences("mcc", Context.MODE_PRIVATE).edit().putBoolean(LoadingActivity.IS_AGREE_PROTOCOL, true).commit();
+    EventBus.getDefault().register(this);
+  }
+
+  @After
+  public void unregister() {
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Subscribe
+  public void onAdInit(AdInitEvent event) {
+    events.add(event.getSuccess());
+  }
+
+  /** Starts the app again, now that consent is stored, and waits for the init's answer. */
+  private void startApp() throws InterruptedException {
+    app.onCreate();
+    long end = System.currentTimeMillis() + 10_000;
+    while (events.isEmpty() && System.currentTimeMillis() < end) {
+      Screens.idle();
+      Thread.sleep(20);
+    }
+  }
+
+  @Test
+  public void initSuccessReachesTheApp() throws InterruptedException {
+    startApp();
+    assertEquals(List.of(true), events);
+    assertTrue(MApplication.Companion.getAdInitSuccess());
+  }
+
+  @Test
+  public void initFailureSendsTheAppHome() throws InterruptedException {
+    platform.failWith(0, 5001);
+    LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    startApp();
+    assertEquals(List.of(false), events);
+    assertEquals(HomeActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(loading.isFinishing());
+  }
+}
