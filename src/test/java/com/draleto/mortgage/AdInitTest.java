@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.provider.Settings;
 import com.draleto.mortgage.event.AdInitEvent;
 import com.draleto.mortgage.ui.HomeActivity;
 import java.util.List;
@@ -32,12 +33,15 @@ public class AdInitTest {
     platform.reset();
     app = (MApplication) RuntimeEnvironment.getApplication();
     app.getSharedPreferences("mcc", Context.MODE_PRIVATE).edit().putBoolean(LoadingActivity.IS_AGREE_PROTOCOL, true).commit();
+    // A device has an ANDROID_ID; the SDK's log records need it.
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de5a1c0de00");
     EventBus.getDefault().register(this);
   }
 
   @After
   public void unregister() {
     EventBus.getDefault().unregister(this);
+    MApplication.Companion.setAdInitSuccess(false); // static: other tests start with the SDK not answered
   }
 
   @Subscribe

@@ -19,6 +19,7 @@ import com.seldenix.union.ad.api.SAAllianceAdInitParams;
 import com.seldenix.union.ad.api.SAAllianceAdSdk;
 import com.seldenix.union.ad.api.SAAllianceAdnMessage;
 import com.seldenix.union.ad.core.SAAdPartnerDefinition;
+import com.seldenix.union.ad.utils.DeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,9 @@ public class SAAllianceAdSdkInitTest {
         platform.reset();
         // A device has an ANDROID_ID; Robolectric's has none until set, and the log base needs it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de5a1c0de00");
+        if (DeviceUtil.androidId == null) {
+            DeviceUtil.androidId = ""; // cached by an init in an earlier test of this sandbox that had no id
+        }
     }
 
     private SAAllianceAdInitParams params(boolean keyEvent) {
