@@ -59,6 +59,7 @@ class LoadingActivity : AppCompatActivity() {
             // Registered only on the agreed path; subscribing here means a first-run user never
             // waits for ad init.
             EventBus.getDefault().register(this)
+            if (MApplication.adInitSuccess) loadSplashView()
             // Posts a failure event after 8000 ms so the screen cannot hang if init never answers;
             // if init already answered, this can trigger a second goHome.
             loadingView.postDelayed({
@@ -115,7 +116,7 @@ class LoadingActivity : AppCompatActivity() {
     private fun loadSplashView() {
         var splashAd : SASplashAd?  = null
         // splashAd is declared first so the load callback can refer to the instance being built.
-        splashAd = SASplashAd(this, "YOUR_SPLASH_AD_ID", object : SABaseAd.LoadListener {
+        splashAd = SASplashAd(this, "10000011", object : SABaseAd.LoadListener {
             override fun onLoaded() {
                     // load success and show
                     splashAd?.showInContainer(splashContainer)
