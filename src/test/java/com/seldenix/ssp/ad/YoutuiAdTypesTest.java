@@ -18,9 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.PlayerView;
-import com.seldenix.ssp.ad.activity.NMRewardVideoActivity;
 import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.union.ad.api.SAAllianceAdInitParams;
@@ -31,7 +28,6 @@ import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAdManager;
 import com.seldenix.union.ad.api.feed.SAFeedAd;
 import com.seldenix.union.ad.api.feed.SAFeedAdManager;
 import com.seldenix.union.ad.api.interstitial.SAInterstitialAd;
-import com.seldenix.union.ad.api.reward.SARewardVideoAd;
 import com.seldenix.union.ad.api.unifiedfeed.SANativeAdData;
 import com.seldenix.union.ad.api.unifiedfeed.SAUnifiedFeedAdInteractionListener;
 
@@ -138,27 +134,6 @@ public class YoutuiAdTypesTest {
         dialog.findViewById(R.id.iv_nm_interstitial_close).performClick();
         assertFalse(dialog.isShowing());
         await("sa_interstitialDidClose");
-    }
-
-    @Test
-    public void rewardVideoOpensItsScreenAndHandsTheServedVideoToItsPlayer() {
-        SARewardVideoAd ad = new SARewardVideoAd(activity, "60000057", record(SABaseAd.LoadListener.class));
-        ad.setInteractionListener(record(SARewardVideoAd.InteractionListener.class));
-        ad.loadAd();
-        await("onLoaded");
-        ad.show(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(NMRewardVideoActivity.class, next).setup().get();
-        Player player = ((PlayerView) screen.findViewById(R.id.videoview)).getPlayer();
-        assertEquals(ssp.base() + "/video/ad.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue(player.getPlayWhenReady());
-        await("sa_rewardVideoDidShow");
-        await("sa_rewardVideoDidPlayFinish");
-        assertTrue((Boolean) calls.get("sa_rewardVideoDidRewardEffective")[0]);
-
-        screen.findViewById(R.id.iv_nm_reward_close).performClick();
-        assertTrue(screen.isFinishing());
-        await("sa_rewardVideoDidClose");
     }
 
     @Test

@@ -44,6 +44,7 @@ public class SAYoutuiInterstitialAdWrapper extends InterstitialAd implements SAI
         params.setExpressViewAcceptedHeight(ScreenUtils.getScreenHeight(context));
         params.setAdCount(1);
         params.setPosId(getSlotId());
+        params.setVideoMuted(isMuted());
         YTMainHandlerUtils.safePostAtMainHandler(() -> {
             ad = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(getActivity());
             ad.loadSAInterstitialAd(params, this);

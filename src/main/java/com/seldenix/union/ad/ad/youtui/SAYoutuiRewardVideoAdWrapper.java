@@ -54,6 +54,7 @@ public class SAYoutuiRewardVideoAdWrapper extends RewardVideoAd2 implements
         adParams.setExpressViewAcceptedWidth(ScreenUtils.getScreenWidth(context));
         adParams.setExpressViewAcceptedHeight(ScreenUtils.getScreenHeight(context));
         adParams.setPosId(getSlotId());
+        adParams.setVideoMuted(isMuted());
         // The SDK ad is created on the main thread, so this.ad is null until that task runs; price
         // and show calls depend on it being set.
         YTMainHandlerUtils.safePostAtMainHandler(() -> {
