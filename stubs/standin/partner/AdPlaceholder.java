@@ -28,7 +28,8 @@ public class AdPlaceholder extends FrameLayout {
         super.onAttachedToWindow();
         if (!shown) {
             shown = true;
-            run(onShown);
+            // Told once the view is up, after the code that put it there has returned.
+            PlaceholderAds.answer(() -> run(onShown));
         }
     }
 
