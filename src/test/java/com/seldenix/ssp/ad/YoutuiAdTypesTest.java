@@ -139,6 +139,7 @@ public class YoutuiAdTypesTest {
     @Test
     public void expressFeedDrawsTheServedAdAndAClickOpensTheLandingPage() {
         SAExpressFeedAd ad = loadExpressFeed();
+        await("sa_feedAdRenderSuccess");
         View card = ad.getAdView();
         assertNotNull(card);
         ImageView image = card.findViewById(R.id.iv_nm_banner_content);

@@ -38,8 +38,15 @@ public class SAYoutuiFeedAdWrapper extends ExpressFeedAd implements SAExpressFee
     }
 
 
+    /**
+     * The SDK draws the card as soon as it is loaded, before the app's listener is set: announce
+     * that render to the app now that it asks.
+     */
     @Override
     public void doRender() {
+        if (adView != null) {
+            onRenderSuccess(adView);
+        }
     }
 
     /**
