@@ -166,7 +166,7 @@ public class YoutuiAdTypesTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("下载", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("demo", shadowOf(dialog).getTitle().toString());
+        assertEquals("下载 demo？", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

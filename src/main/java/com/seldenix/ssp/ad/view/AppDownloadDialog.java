@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.seldenix.ssp.ad.R;
+
 /**
  * Asks whether to download an ad's app. The dialog closes itself after either button, then runs
  * that button's listener.
@@ -18,9 +20,9 @@ public class AppDownloadDialog {
         this.builder = new AlertDialog.Builder(activity);
     }
 
-    /** The name of the app offered for download. */
+    /** The name of the app offered for download: asks "下载 <name>？". */
     public void setTitle(String title) {
-        builder.setTitle(title);
+        builder.setTitle(activity.getString(R.string.nm_download) + " " + title + "？");
     }
 
     public void setNegativeButton(int textRes, final View.OnClickListener listener) {
