@@ -139,6 +139,7 @@ public class YoutuiAdTypesTest {
     @Test
     public void expressFeedDrawsTheServedAdAndAClickOpensTheLandingPage() {
         SAExpressFeedAd ad = loadExpressFeed();
+        await("sa_feedAdRenderSuccess");
         View card = ad.getAdView();
         assertNotNull(card);
         ImageView image = card.findViewById(R.id.iv_nm_banner_content);
@@ -165,7 +166,7 @@ public class YoutuiAdTypesTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("下载", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("demo", shadowOf(dialog).getTitle().toString());
+        assertEquals("下载 demo？", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
