@@ -346,6 +346,29 @@ public class MtgSigmobOnewayBeiziTest {
         }
     }
 
+    /** MTG needs "placementId_unitId"; Sigmob and Oneway serve no express feed, Beizi no self-render one: the load answers the error. */
+    @Test
+    public void loadsTheDelegatesRefuseAnswerTheError() {
+        for (String[] c : new String[][] {{MTG, "2006", "50000001"}, {SIGMOB, null, "30000001"}, {ONEWAY, null, "30000001"}, {BEIZI, null, "30000003"}}) {
+            platform.reset();
+            platform.usePartner(c[0], c[1]);
+            init();
+            if (c[2].startsWith("5")) {
+                new SAInterstitialAd(activity, c[2], loadListener()).loadAd();
+            } else {
+                SAFeedAdManager manager = new SAFeedAdManager(c[2]);
+                manager.setActivity(activity);
+                manager.setLoadListener(new SAFeedAdManager.LoadListener() {
+                    public void onFeedAdLoad(List<SAFeedAd> feedAds) { events.add("loaded"); }
+                    public void onError(AdError error) { events.add("error"); }
+                });
+                manager.loadFeedAd();
+            }
+            await("error");
+            assertTrue(events.toString(), !events.contains("loaded"));
+        }
+    }
+
     @Test
     public void selfRenderFeedLoadsAndBinds() {
         for (String partner : Arrays.asList(MTG, SIGMOB, ONEWAY)) {
