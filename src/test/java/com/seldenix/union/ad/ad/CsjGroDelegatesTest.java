@@ -299,7 +299,6 @@ public class CsjGroDelegatesTest {
                 }
             }
         } while (System.currentTimeMillis() < end);
-        for (Map<String, String> r : platform.logRecords()) System.out.println("REC " + r.get("value") + " " + r.get("sposid") + " " + r.get("cdspid"));
         throw new AssertionError("no log record " + stage + "," + status + "," + ecode);
     }
 }
