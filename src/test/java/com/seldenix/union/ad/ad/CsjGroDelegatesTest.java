@@ -53,7 +53,7 @@ import standin.platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CsjGroDelegatesTest {
-    static final String[][] PARTNERS = {{"10002", "CSJ"}, {"10005", "GroMore"}};
+    public static final String[][] PARTNERS = {{"10002", "CSJ"}, {"10005", "GroMore"}};
 
     private final PlatformServer platform = PlatformServer.get();
     /** Listener calls seen, by method name, with their arguments. */
@@ -103,14 +103,14 @@ public class CsjGroDelegatesTest {
     }
 
     /** The user taps the control with that word inside root (广告: the ad itself). */
-    static void tap(View root, String word) {
+    public static void tap(View root, String word) {
         TextView label = find(root, word);
         assertNotNull(word, label);
         ("广告".equals(word) ? (View) label.getParent() : label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static TextView find(View v, String word) {
+    public static TextView find(View v, String word) {
         if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
         }
