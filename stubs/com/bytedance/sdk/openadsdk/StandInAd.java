@@ -166,7 +166,7 @@ class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreen
         dislikeCallback = null;
     }
 
-    /** The partner's video page over the activity: 跳过, 播放完成 (play-through, and the reward) and 关闭 are the user's. */
+    /** The partner's video page over the activity: 跳过, 播放完成 (play-through; 领取奖励 on a reward video: play-through and reward) and 关闭 are the user's. */
     private void showVideo(Activity activity) {
         view = PlaceholderAds.showPage(activity, () -> PlaceholderAds.answer(this::onShown), this::onClick);
         if (view == null) {
@@ -179,7 +179,7 @@ class StandInAd implements TTNativeExpressAd, TTFeedAd, TTSplashAd, TTFullScreen
                 rewardListener.onSkippedVideo();
             }
         });
-        PlaceholderAds.control(view, "播放完成", Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, () -> {
+        PlaceholderAds.control(view, videoListener != null ? "播放完成" : "领取奖励", Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, () -> {
             if (videoListener != null) {
                 videoListener.onVideoComplete();
             } else {

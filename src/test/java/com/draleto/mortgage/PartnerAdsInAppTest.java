@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import standin.platform.PlatformServer;
 
-/** Later launches with MTG (10006), Sigmob (10007), Beizi (10009) or Oneway (10010) named: splash, banners, reward video in the app. */
+/** Later launches with MTG (10006), Sigmob (10007), Beizi (10009), Oneway (10010), CSJ (10002) or GroMore (10005) named: splash, banners, reward video in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAdsInAppTest {
   private void launchWith(String partner) {
@@ -76,7 +76,7 @@ public class PartnerAdsInAppTest {
 
   @Test
   public void splashShowsAndSkipGoesHome() {
-    for (String partner : Arrays.asList("10006", "10007", "10009", "10010")) {
+    for (String partner : Arrays.asList("10006", "10007", "10009", "10010", "10002", "10005")) {
       launchWith(partner);
       LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
       tap(loading.findViewById(R.id.splashContainer), "跳过");
@@ -86,25 +86,27 @@ public class PartnerAdsInAppTest {
   }
 
   @Test
-  public void mtgBannersShowOnATabInSettingsAndFeedbackAndCloseEmptiesThem() {
-    launchWith("10006");
-    HomeActivity home = home();
-    ViewGroup tab = fragment(home.getSupportFragmentManager(), GjjFragment.class).requireView().findViewById(R.id.ad_container);
-    tap(tab, "关闭");
-    await(() -> tab.getChildCount() == 0);
-    ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);
-    idle();
-    ViewGroup settings = fragment(home.getSupportFragmentManager(), SettingsFragment.class).requireView().findViewById(R.id.ad_container);
-    tap(settings, "关闭");
-    await(() -> settings.getChildCount() == 0);
-    ViewGroup feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get().findViewById(R.id.ad_container);
-    tap(feedback, "关闭");
-    await(() -> feedback.getChildCount() == 0);
+  public void bannersShowOnATabInSettingsAndFeedbackAndCloseEmptiesThem() {
+    for (String partner : Arrays.asList("10006", "10002", "10005")) {
+      launchWith(partner);
+      HomeActivity home = home();
+      ViewGroup tab = fragment(home.getSupportFragmentManager(), GjjFragment.class).requireView().findViewById(R.id.ad_container);
+      tap(tab, "关闭");
+      await(() -> tab.getChildCount() == 0);
+      ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);
+      idle();
+      ViewGroup settings = fragment(home.getSupportFragmentManager(), SettingsFragment.class).requireView().findViewById(R.id.ad_container);
+      tap(settings, "关闭");
+      await(() -> settings.getChildCount() == 0);
+      ViewGroup feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get().findViewById(R.id.ad_container);
+      tap(feedback, "关闭");
+      await(() -> feedback.getChildCount() == 0);
+    }
   }
 
   @Test
   public void rewardVideoFromSettingsPlaysAndShowsTheRewardToast() {
-    for (String partner : Arrays.asList("10006", "10007", "10010")) {
+    for (String partner : Arrays.asList("10006", "10007", "10010", "10002", "10005")) {
       launchWith(partner);
       HomeActivity home = home();
       ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);

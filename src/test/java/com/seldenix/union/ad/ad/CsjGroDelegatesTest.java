@@ -53,7 +53,7 @@ import standin.platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CsjGroDelegatesTest {
-    public static final String[][] PARTNERS = {{"10002", "CSJ"}, {"10005", "GroMore"}};
+    private static final String[][] PARTNERS = {{"10002", "CSJ"}, {"10005", "GroMore"}};
 
     private final PlatformServer platform = PlatformServer.get();
     /** Listener calls seen, by method name, with their arguments. */
@@ -103,14 +103,14 @@ public class CsjGroDelegatesTest {
     }
 
     /** The user taps the control with that word inside root (广告: the ad itself). */
-    public static void tap(View root, String word) {
+    private static void tap(View root, String word) {
         TextView label = find(root, word);
         assertNotNull(word, label);
         ("广告".equals(word) ? (View) label.getParent() : label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static TextView find(View v, String word) {
+    private static TextView find(View v, String word) {
         if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
         }
@@ -178,7 +178,7 @@ public class CsjGroDelegatesTest {
             reward.show(activity);
             await("sa_rewardVideoDidShow");
             View page = activity.findViewById(android.R.id.content);
-            tap(page, "播放完成");
+            tap(page, "领取奖励");
             await("sa_rewardVideoDidPlayFinish");
             assertEquals(true, await("sa_rewardVideoDidRewardEffective")[0]);
             tap(page, "关闭");
