@@ -369,6 +369,8 @@ public class SASDKManager {
         CountDownLatch latch = new CountDownLatch(ns);
 
         List<AdHost> ads = new ArrayList<>(hosts.values());
+        // Each setup has its own pool: shutting a shared one down below raced with the next init.
+        ExecutorService pool = Executors.newFixedThreadPool(DEFAULT_POOL_SIZE);
 
         logWithMsg("third sdk begin");
 
@@ -395,7 +397,7 @@ public class SASDKManager {
             // thread before the waiter is queued, so a slow synchronous setup delays the whole
             // loop.
             if (sdk.needAsyncSetup()) {
-                getExecutorService().execute(e);
+                pool.execute(e);
             } else {
                 e.run();
             }
@@ -403,7 +405,7 @@ public class SASDKManager {
 
         // Waits at most SA_3RD_SDK_INIT_TIMEOUT (800 ms) and then reports success whether or not
         // every SDK finished. Only an interrupt reports SDK_NO_AVAILABLE_ERROR.
-        getExecutorService().execute(() -> {
+        pool.execute(() -> {
             try {
                 latch.await(SA_3RD_SDK_INIT_TIMEOUT, TimeUnit.MILLISECONDS);
                 logWithMsg("third sdk end: " + timer.stageCost());
@@ -412,11 +414,11 @@ public class SASDKManager {
                 completion.accept(SAError.SDK_NO_AVAILABLE_ERROR);
             } finally {
                 try {
-                    if (!globalExecutorService.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
-                        globalExecutorService.shutdown();
+                    if (!pool.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
+                        pool.shutdown();
                     }
                 } catch (Exception e) {
-                    globalExecutorService.shutdown();
+                    pool.shutdown();
                 }
             }
         });
