@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import standin.platform.PlatformServer;
 
-/** Later launches with MTG (10006), Sigmob (10007), Beizi (10009), Oneway (10010), CSJ (10002) or GroMore (10005) named: splash, banners, reward video in the app. */
+/** Later launches with each partner the stand-in platform names (MTG, Sigmob, Beizi, Oneway, CSJ, GroMore, GDT, Baidu, KS, as each registers the type): splash, banners, reward video in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAdsInAppTest {
   private void launchWith(String partner) {
@@ -76,7 +76,7 @@ public class PartnerAdsInAppTest {
 
   @Test
   public void splashShowsAndSkipGoesHome() {
-    for (String partner : Arrays.asList("10006", "10007", "10009", "10010", "10002", "10005")) {
+    for (String partner : Arrays.asList("10006", "10007", "10009", "10010", "10002", "10005", "10003", "10008", "10004")) {
       launchWith(partner);
       LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
       tap(loading.findViewById(R.id.splashContainer), "跳过");
@@ -87,7 +87,7 @@ public class PartnerAdsInAppTest {
 
   @Test
   public void bannersShowOnATabInSettingsAndFeedbackAndCloseEmptiesThem() {
-    for (String partner : Arrays.asList("10006", "10002", "10005")) {
+    for (String partner : Arrays.asList("10006", "10002", "10005", "10003", "10008")) {
       launchWith(partner);
       HomeActivity home = home();
       ViewGroup tab = fragment(home.getSupportFragmentManager(), GjjFragment.class).requireView().findViewById(R.id.ad_container);
@@ -106,16 +106,17 @@ public class PartnerAdsInAppTest {
 
   @Test
   public void rewardVideoFromSettingsPlaysAndShowsTheRewardToast() {
-    for (String partner : Arrays.asList("10006", "10007", "10010", "10002", "10005")) {
+    for (String partner : Arrays.asList("10006", "10007", "10010", "10002", "10005", "10003", "10008", "10004")) {
       launchWith(partner);
       HomeActivity home = home();
       ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);
       idle();
       home.findViewById(R.id.adItem).performClick();
       View page = home.findViewById(android.R.id.content);
-      await(() -> find(page, "领取奖励") != null);
-      View video = (View) find(page, "领取奖励").getParent(); // over the screen, with its own 关闭
-      tap(video, "领取奖励");
+      await(() -> find(page, "领取奖励") != null || find(page, "播放完成") != null);
+      String playThrough = find(page, "领取奖励") != null ? "领取奖励" : "播放完成";
+      View video = (View) find(page, playThrough).getParent(); // over the screen, with its own 关闭
+      tap(video, playThrough);
       tap(video, "关闭");
       await(() -> "已获得奖励，请联系客服领取".equals(ShadowToast.getTextOfLatestToast()));
       ShadowToast.reset();
