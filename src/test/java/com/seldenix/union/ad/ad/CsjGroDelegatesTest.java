@@ -1,19 +1,13 @@
 package com.seldenix.union.ad.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,46 +27,29 @@ import com.seldenix.union.ad.api.splash.SASplashAd;
 import com.seldenix.union.ad.api.unifiedfeed.SAUnifiedAd;
 import com.seldenix.union.ad.Internal.SAPreCacheAdManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import standin.platform.PlatformServer;
-
-/** Each placement type the CSJ (10002) and GroMore (10005) delegates register, through the SDK's API. */
+/** Each placement type the CSJ and GroMore delegates register, through the SDK's API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CsjGroDelegatesTest {
-    private static final String[][] PARTNERS = {{"10002", "CSJ"}, {"10005", "GroMore"}};
-
-    private final PlatformServer platform = PlatformServer.get();
+public class CsjGroDelegatesTest extends PartnerHarness {
     /** Listener calls seen, by method name, with their arguments. */
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
-    private Activity activity;
-    private FrameLayout container;
 
-    @Before
-    public void setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de5a1c0de00");
-    }
-
-    private void use(String partner) {
-        platform.reset();
-        platform.usePartner(partner, null);
-        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
+    @Override
+    void use(String partner) {
+        super.use(partner);
         calls.clear();
     }
 
@@ -88,128 +65,98 @@ public class CsjGroDelegatesTest {
         });
     }
 
-    private Object[] await(String call) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!calls.containsKey(call) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(call + " not in " + calls.keySet(), calls.containsKey(call));
+    private Object[] awaitCall(String call) {
+        await(() -> calls.containsKey(call), () -> call + " not in " + calls.keySet());
         return calls.get(call);
-    }
-
-    /** The user taps the control with that word inside root (广告: the ad itself). */
-    private static void tap(View root, String word) {
-        TextView label = find(root, word);
-        assertNotNull(word, label);
-        ("广告".equals(word) ? (View) label.getParent() : label).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View v, String word) {
-        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), word);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     @Test
     public void splashShowsAndSkips() {
-        for (String[] p : PARTNERS) {
-            use(p[0]);
+        for (String partner : Arrays.asList(CSJ, GROMORE)) {
+            use(partner);
             SASplashAd splash = new SASplashAd(activity, "10000011", listener(SABaseAd.LoadListener.class));
             splash.setInteractionListener(listener(SASplashAd.InteractionListener.class));
             splash.loadAd();
-            await("onLoaded");
-            assertEquals(p[1], splash.getPlatformName());
+            awaitCall("onLoaded");
+            assertEquals(name(partner), splash.getPlatformName());
             splash.showInContainer(container);
-            await("sa_splashDidShow");
+            awaitCall("sa_splashDidShow");
             tap(container, "广告");
-            await("sa_splashDidClick");
+            awaitCall("sa_splashDidClick");
             tap(container, "跳过");
-            await("sa_splashDidSkip");
+            awaitCall("sa_splashDidSkip");
         }
     }
 
     @Test
     public void bannerShowsAndCloses() {
-        for (String[] p : PARTNERS) {
-            use(p[0]);
+        for (String partner : Arrays.asList(CSJ, GROMORE)) {
+            use(partner);
             SABannerAd banner = new SABannerAd("40000031", activity);
             banner.setLoadListener(listener(SABaseAd.LoadListener.class));
             banner.setInteractionListener(listener(SABannerAd.InteractionListener.class));
             banner.load();
-            await("onLoaded");
-            assertEquals(p[1], banner.getPlatformName());
+            awaitCall("onLoaded");
+            assertEquals(name(partner), banner.getPlatformName());
             banner.render();
-            await("sa_bannerRenderSuccess");
+            awaitCall("sa_bannerRenderSuccess");
             container.addView(banner.getAdView());
-            await("sa_bannerDidShow");
+            awaitCall("sa_bannerDidShow");
             View ad = (View) find(container, "广告").getParent();
             // The slot's bannerWide x bannerHigh.
             assertEquals(600, ad.getLayoutParams().width);
             assertEquals(90, ad.getLayoutParams().height);
             tap(container, "广告");
-            await("sa_bannerDidClick");
+            awaitCall("sa_bannerDidClick");
             tap(container, "关闭");
-            await("sa_bannerDidClose");
+            awaitCall("sa_bannerDidClose");
         }
     }
 
     @Test
     public void rewardVideoPlaysThroughAndRewards() {
-        for (String[] p : PARTNERS) {
-            use(p[0]);
+        for (String partner : Arrays.asList(CSJ, GROMORE)) {
+            use(partner);
             SARewardVideoAd reward = new SARewardVideoAd(activity, "60000057", listener(SABaseAd.LoadListener.class));
             reward.setInteractionListener(listener(SARewardVideoAd.InteractionListener.class));
             reward.loadAd();
-            await("onLoaded");
-            assertEquals(p[1], reward.getPlatformName());
+            awaitCall("onLoaded");
+            assertEquals(name(partner), reward.getPlatformName());
             reward.show(activity);
-            await("sa_rewardVideoDidShow");
+            awaitCall("sa_rewardVideoDidShow");
             View page = activity.findViewById(android.R.id.content);
             tap(page, "领取奖励");
-            await("sa_rewardVideoDidPlayFinish");
-            assertEquals(true, await("sa_rewardVideoDidRewardEffective")[0]);
+            awaitCall("sa_rewardVideoDidPlayFinish");
+            assertEquals(true, awaitCall("sa_rewardVideoDidRewardEffective")[0]);
             tap(page, "关闭");
-            await("sa_rewardVideoDidClose");
+            awaitCall("sa_rewardVideoDidClose");
             assertNull(find(page, "广告"));
         }
     }
 
     @Test
     public void interstitialLoadsAndShowsButNotWithoutCodeId() {
-        for (String[] p : PARTNERS) {
-            use(p[0]);
+        for (String partner : Arrays.asList(CSJ, GROMORE)) {
+            use(partner);
             SAInterstitialAd ad = new SAInterstitialAd(activity, "50000001", listener(SABaseAd.LoadListener.class));
             ad.setInteractionListener(listener(SAInterstitialAd.InteractionListener.class));
             ad.loadAd();
-            await("onLoaded");
-            assertEquals(p[1], ad.getPlatformName());
+            awaitCall("onLoaded");
+            assertEquals(name(partner), ad.getPlatformName());
             ad.showAtActivity(activity);
-            await("sa_interstitialDidShow");
+            awaitCall("sa_interstitialDidShow");
             View page = activity.findViewById(android.R.id.content);
             tap(page, "广告");
-            await("sa_interstitialDidClick");
+            awaitCall("sa_interstitialDidClick");
             tap(page, "跳过");
-            await("sa_interstitialDidSkip");
+            awaitCall("sa_interstitialDidSkip");
             tap(page, "关闭");
-            await("sa_interstitialDidClose");
+            awaitCall("sa_interstitialDidClose");
 
-            platform.usePartner(p[0], "");
+            platform.usePartner(partner, "");
             assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
             new SAInterstitialAd(activity, "50000001", listener(SABaseAd.LoadListener.class)).loadAd();
-            await("onError");
+            awaitCall("onError");
         }
     }
 
@@ -218,47 +165,47 @@ public class CsjGroDelegatesTest {
         assertEquals(partnerName, ad.getPlatformName());
         ad.setInteractionListener(listener(SAExpressFeedAd.InteractionListener.class));
         ad.render();
-        await("sa_feedAdRenderSuccess");
+        awaitCall("sa_feedAdRenderSuccess");
         container.addView(ad.getAdView());
-        await("sa_feedAdDidShow");
+        awaitCall("sa_feedAdDidShow");
         tap(container, "广告");
-        await("sa_feedAdDidClick");
+        awaitCall("sa_feedAdDidClick");
         tap(container, "关闭");
-        await("sa_feedAdDidClose");
+        awaitCall("sa_feedAdDidClose");
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void expressFeedsShowAndSelfRenderIsRefused() {
-        for (String[] p : PARTNERS) {
-            use(p[0]);
+        for (String partner : Arrays.asList(CSJ, GROMORE)) {
+            use(partner);
             SAExpressFeedAdManager express = new SAExpressFeedAdManager("30000001");
             express.setActivity(activity);
             express.setLoadListener(listener(SAExpressFeedAdManager.LoadListener.class));
             express.loadExpressFeedAd();
-            List<SAExpressFeedAd> ads = (List<SAExpressFeedAd>) await("onExpressFeedAdLoad")[0];
+            List<SAExpressFeedAd> ads = (List<SAExpressFeedAd>) awaitCall("onExpressFeedAdLoad")[0];
             assertEquals(2, ads.size()); // the strategy's adLoadNum
-            showExpress(ads.get(0), p[1]);
+            showExpress(ads.get(0), name(partner));
 
-            use(p[0]);
+            use(partner);
             SAFeedAdManager mixed = new SAFeedAdManager("30000001");
             mixed.setActivity(activity);
             mixed.setLoadListener(listener(SAFeedAdManager.LoadListener.class));
             mixed.loadFeedAd();
-            SAFeedAd feedAd = ((List<SAFeedAd>) await("onFeedAdLoad")[0]).get(0);
+            SAFeedAd feedAd = ((List<SAFeedAd>) awaitCall("onFeedAdLoad")[0]).get(0);
             assertTrue(feedAd.isExpress());
-            showExpress(feedAd.getExpressFeedAd(), p[1]);
+            showExpress(feedAd.getExpressFeedAd(), name(partner));
 
             // These delegates render express ads only (renderType 0): a self-render slot gets none.
             new SAUnifiedAd("30000003").loadAd(activity, 1, listener(SAUnifiedAd.NativeAdLoadListener.class));
-            await("onLoadError");
+            awaitCall("onLoadError");
         }
     }
 
     @Test
     public void preCachedAdServesTheNextLoad() throws Exception {
-        for (String[] p : PARTNERS) {
-            use(p[0]);
+        for (String partner : Arrays.asList(CSJ, GROMORE)) {
+            use(partner);
             SAAllianceAdSdk.setPreCacheConfig(new SAPreCacheConfig.Builder().setPreCacheActivity(activity).build());
             platform.editStrategies(a -> {
                 for (JsonElement s : a) {
@@ -272,14 +219,14 @@ public class CsjGroDelegatesTest {
             assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
             // The splash flow starts the init pre-cache.
             new SASplashAd(activity, "10000011", listener(SABaseAd.LoadListener.class)).loadAd();
-            await("onLoaded");
+            awaitCall("onLoaded");
             assertEquals("60000057", awaitRecord(6, 2, 0).get("sposid")); // an ad went to the cache
 
             calls.clear();
             SARewardVideoAd reward = new SARewardVideoAd(activity, "60000057", listener(SABaseAd.LoadListener.class));
             reward.loadAd();
-            await("onLoaded");
-            assertEquals(p[1], reward.getPlatformName());
+            awaitCall("onLoaded");
+            assertEquals(name(partner), reward.getPlatformName());
             reward.show(activity);
             Map<String, String> fromCache = awaitRecord(7, 7, 0);
             assertEquals("60000057", fromCache.get("sposid"));

@@ -1,26 +1,16 @@
 package com.seldenix.union.ad.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.seldenix.union.ad.api.SAAllianceAdInitCallback;
-import com.seldenix.union.ad.api.SAAllianceAdInitParams;
-import com.seldenix.union.ad.api.SAAllianceAdSdk;
-import com.seldenix.union.ad.api.SABaseAd;
+import com.seldenix.union.ad.adinfo.AdError;
 import com.seldenix.union.ad.api.banner.SABannerAd;
 import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAd;
 import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAdManager;
@@ -31,113 +21,27 @@ import com.seldenix.union.ad.api.reward.SARewardVideoAd;
 import com.seldenix.union.ad.api.splash.SASplashAd;
 import com.seldenix.union.ad.api.unifiedfeed.SANativeAdData;
 import com.seldenix.union.ad.api.unifiedfeed.SAUnifiedAd;
-import com.seldenix.union.ad.adinfo.AdError;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.platform.PlatformServer;
-
-/** Every placement type the GDT, Baidu and KS delegates register, through the SDK's API, with the platform naming each partner. */
+/**
+ * Every placement type the GDT, Baidu and KS delegates register, through the SDK's API, with the platform naming each partner;
+ * where the MTG, Sigmob, Oneway and Beizi delegates take the same path, they join the loops here.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PartnerDelegatesTest {
-    private static final String GDT = "10003", BAIDU = "10008", KS = "10004";
-    private static final List<String> NAMES = Arrays.asList(GDT, "GDT", BAIDU, "Baidu", KS, "KS");
-
-    private final PlatformServer platform = PlatformServer.get();
-    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    private Activity activity;
-    private FrameLayout container;
-
-    @Before
-    public void setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de5a1c0de00");
-    }
-
-    private void use(String partner) {
-        platform.reset();
-        platform.usePartner(partner, null);
-        events.clear();
-        events.add(partner);
-        SAAllianceAdSdk.init("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().setInitCallback(new SAAllianceAdInitCallback() {
-            public void onSuccess() { events.add("init"); }
-            public void onFail(int code, String msg) { events.add("initFail"); }
-        }).build());
-        await("init");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-        events.clear();
-        events.add(name(partner));
-    }
-
-    private static String name(String partner) {
-        return NAMES.get(NAMES.indexOf(partner) + 1);
-    }
-
-    private void await(String event) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!events.contains(event) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(event + " not in " + events, events.contains(event));
-    }
-
-    /** The user taps the control with that word (广告: the ad itself) inside root. */
-    private void tap(View root, String word) {
-        TextView label = find(root, word);
-        assertNotNull(word, label);
-        ("广告".equals(word) ? (View) label.getParent() : label).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View v, String word) {
-        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), word);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private SABaseAd.LoadListener loadListener() {
-        return new SABaseAd.LoadListener() {
-            public void onLoaded() {
-                events.add("loaded");
-            }
-
-            public void onError(AdError error) {
-                events.add("error " + error.getAdErrorCode());
-            }
-        };
-    }
-
+public class PartnerDelegatesTest extends PartnerHarness {
     @Test
     public void splashShowsAndEndsOnSkip() {
-        for (String partner : Arrays.asList(GDT, BAIDU, KS)) {
+        for (String partner : Arrays.asList(GDT, BAIDU, KS, MTG, SIGMOB, BEIZI, ONEWAY)) {
             use(partner);
             SASplashAd splash = new SASplashAd(activity, "10000011", loadListener());
             splash.setInteractionListener(new SASplashAd.InteractionListener() {
@@ -163,7 +67,7 @@ public class PartnerDelegatesTest {
 
     @Test
     public void bannerShowsAndItsCloseEmptiesTheContainer() {
-        for (String partner : Arrays.asList(GDT, BAIDU)) {
+        for (String partner : Arrays.asList(GDT, BAIDU, MTG)) {
             use(partner);
             SABannerAd banner = new SABannerAd("40000031", activity);
             banner.setLoadListener(loadListener());
@@ -215,13 +119,13 @@ public class PartnerDelegatesTest {
             await("reward true");
             tap(page, "关闭");
             await("close");
-            assertEquals(null, find(page, "广告"));
+            assertNull(find(page, "广告"));
         }
     }
 
     @Test
     public void interstitialShowsAndCloses() {
-        for (String partner : Arrays.asList(GDT, BAIDU, KS)) {
+        for (String partner : Arrays.asList(GDT, BAIDU, KS, MTG, SIGMOB, ONEWAY)) {
             use(partner);
             SAInterstitialAd ad = new SAInterstitialAd(activity, "50000001", loadListener());
             ad.setInteractionListener(new SAInterstitialAd.InteractionListener() {
@@ -242,24 +146,8 @@ public class PartnerDelegatesTest {
             await("click");
             tap(page, "关闭");
             await("close");
+            assertNull(find(page, "广告"));
         }
-    }
-
-    /** Renders the express ad, puts its view on screen and taps it. */
-    private void showExpress(SAExpressFeedAd ad) {
-        ad.setInteractionListener(new SAExpressFeedAd.InteractionListener() {
-            public void sa_feedAdRenderSuccess() { container.addView(ad.getAdView()); }
-            public void sa_feedAdRenderFailure(AdError error) { events.add("renderFail"); }
-            public void sa_feedAdDidShow() { events.add("show"); }
-            public void sa_feedAdDidClick() { events.add("click"); }
-            public void sa_feedAdDidClose() { events.add("close"); }
-            public void sa_feedAdShowFail(AdError error) { events.add("showFail"); }
-            public void sa_feedAdDidExposure() { events.add("exposure"); }
-        });
-        ad.render();
-        await("show");
-        tap(container, "广告");
-        await("click");
     }
 
     /** Binds the self-render ad to a layout on screen (title, image) and taps its title. */
@@ -285,7 +173,7 @@ public class PartnerDelegatesTest {
 
     @Test
     public void expressFeedLoadsAndShows() {
-        for (String partner : Arrays.asList(GDT, BAIDU, KS)) {
+        for (String partner : Arrays.asList(GDT, BAIDU, KS, MTG, BEIZI)) {
             use(partner);
             List<SAExpressFeedAd> ads = new ArrayList<>();
             SAExpressFeedAdManager manager = new SAExpressFeedAdManager("30000001");
