@@ -132,18 +132,10 @@ public class MtgSigmobOnewayBeiziTest extends PartnerHarness {
         for (String partnerSlot : Arrays.asList(MTG + "30000001", MTG + "30000003", SIGMOB + "30000003", ONEWAY + "30000003", BEIZI + "30000001")) {
             String slot = partnerSlot.substring(5);
             use(partnerSlot.substring(0, 5));
-            List<SAFeedAd> ads = new ArrayList<>();
-            SAFeedAdManager manager = new SAFeedAdManager(slot);
-            manager.setActivity(activity);
-            manager.setLoadListener(new SAFeedAdManager.LoadListener() {
-                public void onFeedAdLoad(List<SAFeedAd> feedAds) { ads.addAll(feedAds); events.add("loaded"); }
-                public void onError(AdError error) { events.add("error"); }
-            });
-            manager.loadFeedAd();
-            await("loaded");
-            assertEquals(slot.equals("30000001"), ads.get(0).isExpress());
-            if (ads.get(0).isExpress()) showExpress(ads.get(0).getExpressFeedAd());
-            else bindNative(ads.get(0).getNativeAdData());
+            SAFeedAd ad = loadMixedFeed(slot);
+            assertEquals(slot.equals("30000001"), ad.isExpress());
+            if (ad.isExpress()) showExpress(ad.getExpressFeedAd());
+            else bindNative(ad.getNativeAdData());
         }
     }
 

@@ -15,7 +15,6 @@ import com.seldenix.union.ad.api.banner.SABannerAd;
 import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAd;
 import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAdManager;
 import com.seldenix.union.ad.api.feed.SAFeedAd;
-import com.seldenix.union.ad.api.feed.SAFeedAdManager;
 import com.seldenix.union.ad.api.interstitial.SAInterstitialAd;
 import com.seldenix.union.ad.api.reward.SARewardVideoAd;
 import com.seldenix.union.ad.api.splash.SASplashAd;
@@ -194,20 +193,12 @@ public class PartnerDelegatesTest extends PartnerHarness {
         for (String partner : Arrays.asList(GDT, BAIDU, KS)) {
             for (String slot : Arrays.asList("30000001", "30000003")) {
                 use(partner);
-                List<SAFeedAd> ads = new ArrayList<>();
-                SAFeedAdManager manager = new SAFeedAdManager(slot);
-                manager.setActivity(activity);
-                manager.setLoadListener(new SAFeedAdManager.LoadListener() {
-                    public void onFeedAdLoad(List<SAFeedAd> feedAds) { ads.addAll(feedAds); events.add("loaded"); }
-                    public void onError(AdError error) { events.add("error"); }
-                });
-                manager.loadFeedAd();
-                await("loaded");
-                assertEquals(slot.equals("30000001"), ads.get(0).isExpress());
-                if (ads.get(0).isExpress()) {
-                    showExpress(ads.get(0).getExpressFeedAd());
+                SAFeedAd ad = loadMixedFeed(slot);
+                assertEquals(slot.equals("30000001"), ad.isExpress());
+                if (ad.isExpress()) {
+                    showExpress(ad.getExpressFeedAd());
                 } else {
-                    bindNative(ads.get(0).getNativeAdData());
+                    bindNative(ad.getNativeAdData());
                 }
             }
         }

@@ -17,6 +17,8 @@ import com.seldenix.union.ad.api.SAAllianceAdInitParams;
 import com.seldenix.union.ad.api.SAAllianceAdSdk;
 import com.seldenix.union.ad.api.SABaseAd;
 import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAd;
+import com.seldenix.union.ad.api.feed.SAFeedAd;
+import com.seldenix.union.ad.api.feed.SAFeedAdManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +112,20 @@ class PartnerHarness {
             public void onLoaded() { events.add("loaded"); }
             public void onError(AdError error) { events.add("error"); }
         };
+    }
+
+    /** Loads the mixed feed of that slot and answers its first ad. */
+    SAFeedAd loadMixedFeed(String slot) {
+        List<SAFeedAd> ads = new ArrayList<>();
+        SAFeedAdManager manager = new SAFeedAdManager(slot);
+        manager.setActivity(activity);
+        manager.setLoadListener(new SAFeedAdManager.LoadListener() {
+            public void onFeedAdLoad(List<SAFeedAd> feedAds) { ads.addAll(feedAds); events.add("loaded"); }
+            public void onError(AdError error) { events.add("error"); }
+        });
+        manager.loadFeedAd();
+        await("loaded");
+        return ads.get(0);
     }
 
     /** Renders the express ad, puts its view on screen, taps it and closes it. */
