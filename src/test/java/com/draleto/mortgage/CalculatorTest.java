@@ -143,14 +143,16 @@ public class CalculatorTest {
     type(h, R.id.gjjTimeInput, "20");
     type(h, R.id.gjjInterestRateInput, "3.1");
     type(h, R.id.gjjInterestRateOffInput, "1");
-    h.findViewById(R.id.baseRateBtn).performClick();
-    type(h, R.id.amountInput, "50");
+    type(h, R.id.amountInput, "70");
     type(h, R.id.timeInput, "30");
-    type(h, R.id.interestRateInput, "4.9");
-    type(h, R.id.interestRateOffInput, "1");
+    type(h, R.id.lprInterestRateInput, "4.35");
+    type(h, R.id.floatRateInput, "15");
+    h.findViewById(R.id.floatMinusBtn).performClick();
+    assertEquals("3.1/4.2", text(h, R.id.interestTotalRateTv));
     assertEquals(360, rows(zh));
-    assertEquals("524,166.63", text(h, R.id.interestTotalTv));
-    assertEquals("1,524,166.63", text(h, R.id.totalPayTv));
+    assertEquals("597,872.1", text(h, R.id.interestTotalTv));
+    assertEquals("1,797,872.1", text(h, R.id.totalPayTv));
+    assertEquals("第240期 | 4,028.57 | 828.86 | 233,334.4", row(zh, 239)); // the GJJ loan ends here, to the cent
     assertEquals("第360期", row(zh, 359).split(" ")[0]);
   }
 }

@@ -2,6 +2,7 @@ package com.draleto.mortgage;
 
 import static com.draleto.mortgage.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,12 @@ public class PartnerAdsInAppTest {
       idle();
       home.findViewById(R.id.adItem).performClick();
       View page = home.findViewById(android.R.id.content);
+      if ("10006".equals(partner)) { // MTG closed at once, before 领取奖励: no effective reward, no toast
+        await(() -> find(page, "领取奖励") != null);
+        tap((View) find(page, "领取奖励").getParent(), "关闭");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.adItem).performClick();
+      }
       await(() -> find(page, "领取奖励") != null || find(page, "播放完成") != null);
       String playThrough = find(page, "领取奖励") != null ? "领取奖励" : "播放完成";
       View video = (View) find(page, playThrough).getParent(); // over the screen, with its own 关闭

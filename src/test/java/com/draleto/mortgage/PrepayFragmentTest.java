@@ -84,12 +84,14 @@ public class PrepayFragmentTest {
 
   @Test
   public void partialPrepayKeepsTermOrPayment() {
-    pick(R.id.firstPayTimeItem, 2020, 1);
     pick(R.id.prePayTimeItem, 2025, 1);
     h.findViewById(R.id.partPrePayBtn).performClick();
     assertEquals(View.VISIBLE, h.findViewById(R.id.prePayAmountItem).getVisibility());
     type(h, R.id.prePayAmountInput, "10");
-    assertEquals("5,307.27", text(h, R.id.monthPayTv));
+    assertEquals(View.GONE, h.findViewById(R.id.totalPayItem).getVisibility()); // no first month yet
+    assertEquals(0, rows(prepay));
+    pick(R.id.firstPayTimeItem, 2020, 1);
+    assertEquals("4,727.5", text(h, R.id.monthPayTv)); // the payment after the prepayment
     assertEquals("837,265.68", text(h, R.id.interestTotalTv));
     assertEquals("73,349.44", text(h, R.id.saveInterestTv));
     assertEquals("1,837,265.68", text(h, R.id.totalPayTv));
@@ -111,14 +113,21 @@ public class PrepayFragmentTest {
     pick(R.id.prePayTimeItem, 2025, 1);
     h.findViewById(R.id.partPrePayBtn).performClick();
     type(h, R.id.prePayAmountInput, "10");
-    assertEquals("2,777.78", text(h, R.id.monthPayTv));
+    assertEquals("2,443.33", text(h, R.id.monthPayTv)); // the principal part after the prepayment
     assertEquals("675,791.42", text(h, R.id.interestTotalTv));
     assertEquals("61,249.66", text(h, R.id.saveInterestTv));
     assertEquals(360, rows(prepay));
 
     h.findViewById(R.id.moneyLockBtn).performClick();
+    assertEquals("2,777.78", text(h, R.id.monthPayTv));
     assertEquals("622,095.37", text(h, R.id.interestTotalTv));
     assertEquals("114,945.71", text(h, R.id.saveInterestTv));
     assertEquals(324, rows(prepay));
+
+    h.findViewById(R.id.timeLockBtn).performClick();
+    pick(R.id.prePayTimeItem, 2049, 12); // the last period: no months left after it
+    assertEquals(360, rows(prepay));
+    pick(R.id.prePayTimeItem, 2050, 1); // past the term: no result, as when paying all at once
+    assertEquals(0, rows(prepay));
   }
 }

@@ -171,6 +171,9 @@ class ZhFragment : Fragment() {
                 models.add(model)
             }
         }
+        // the last period absorbs this loan's rounding remainder
+        models.last().principal += models.last().lastPrincipal
+        models.last().lastPrincipal = 0.0
         return models
     }
 
@@ -232,6 +235,9 @@ class ZhFragment : Fragment() {
                 models.add(model)
             }
         }
+        // the last period absorbs this loan's rounding remainder
+        models.last().principal += models.last().lastPrincipal
+        models.last().lastPrincipal = 0.0
         return models
     }
 
@@ -256,10 +262,9 @@ class ZhFragment : Fragment() {
         val lpRate = headerBinding.lprInterestRateInput.text.toString().toDoubleOrNull() ?: 0.0
         val floatRate = headerBinding.floatRateInput.text.toString().toIntOrNull() ?: 0
         val floatAdd = if (!headerBinding.floatAddBtn.isEnabled) 1 else -1
-        // The shown rates are the gjj rate and the sy rate joined with "/". The LPR figure is
-        // printed unformatted, unlike the others.
+        // The shown rates are the gjj rate and the sy rate joined with "/".
         headerBinding.interestTotalRateTv.text = "${(gjjInterestRateInput * gjjInterestRateOffInput).formatStr()}/" +
-                "${if (headerBinding.lprRateBtn.isEnabled) (interestRateInput * interestRateOffInput).formatStr() else (lpRate + floatAdd * floatRate / 100.toDouble())}"
+                "${if (headerBinding.lprRateBtn.isEnabled) (interestRateInput * interestRateOffInput).formatStr() else (lpRate + floatAdd * floatRate / 100.toDouble()).formatStr()}"
         // The terms of the two loans may differ; for rows past the end of the shorter list, that
         // loan adds 0.0 to every column.
         val max = if (gJjModels.size > syModels.size) gJjModels.size else syModels.size

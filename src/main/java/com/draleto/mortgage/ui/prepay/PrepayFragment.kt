@@ -144,6 +144,7 @@ class PrepayFragment : Fragment() {
         }
 
         if (startMonth.isEmpty() || endMonth.isEmpty()) {
+            headerBinding.monthGroup.visibility = View.GONE
             return
         }
         // Bails out silently when the prepay month is not after the first-payment month, and the
@@ -271,7 +272,7 @@ class PrepayFragment : Fragment() {
         val rate = headerBinding.interestRateInput.text.toString().toDoubleOrNull() ?: 0.0
         val partLoan = (headerBinding.prePayAmountInput.text.toString().toDoubleOrNull() ?: 0.0) * 10000
 
-        if (loan <= 0 || time <= 0 || rate <= 0 || partLoan <= 0) {
+        if (loan <= 0 || time <= 0 || rate <= 0 || partLoan <= 0 || startMonth.isEmpty() || endMonth.isEmpty()) {
             headerBinding.monthGroup.visibility = View.GONE
             return
         }
@@ -285,6 +286,11 @@ class PrepayFragment : Fragment() {
 
         // months elapsed, counted in calendar months
         val prePayMonth = monthsBetween(startMonth, endMonth)
+        // A prepay month past the term leaves nothing to repay, so no result is shown.
+        if (prePayMonth >= time * 12) {
+            headerBinding.monthGroup.visibility = View.GONE
+            return
+        }
 
         headerBinding.monthGroup.visibility = View.VISIBLE
         headerBinding.interestTotalRateTv.text = rate.formatStr(isTf = true)
@@ -316,15 +322,14 @@ class PrepayFragment : Fragment() {
                 i++
             }
 
-            // The months remaining after the prepay month. If this is zero, the division below
-            // gives Infinity or NaN. If it is negative (prepay month past the term), the second
-            // loop does not run.
+            // The months remaining after the prepay month. None are left when it is the last
+            // period; the header then keeps the regular payment.
             val payMonth = (totalCount - prePayMonth - 1)
 
             // The balance after the prepay month, which becomes the new loan for the recalculated
             // schedule. It can go negative if partLoan is larger than what is owed.
             val refractPayLoan = totalList.last().lastPrincipal
-            val refractBenjin = (refractPayLoan / payMonth).formatStr().toDouble()
+            val refractBenjin = if (payMonth > 0) (refractPayLoan / payMonth).formatStr().toDouble() else benxi
             i = 0
             while (i < payMonth) {
                 val month = MonthAmountModel(prePayMonth + i + 2)
@@ -338,7 +343,7 @@ class PrepayFragment : Fragment() {
                 i++
             }
 
-            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
+            headerBinding.monthPayTv.text = refractBenjin.formatStr(isTf = true)
 
         } else {
             //等额本息
@@ -365,7 +370,7 @@ class PrepayFragment : Fragment() {
             val refractPayLoan = totalList.last().lastPrincipal
             // The annuity payment is recalculated on the reduced balance over the months left, so
             // the end date is kept and the payment shrinks.
-            val refractBenxi = ((refractPayLoan * monthRate * (1 + monthRate).pow(payMonth) / ((1 + monthRate).pow(payMonth) - 1)).format(2).toDouble())
+            val refractBenxi = if (payMonth > 0) ((refractPayLoan * monthRate * (1 + monthRate).pow(payMonth) / ((1 + monthRate).pow(payMonth) - 1)).format(2).toDouble()) else benxi
             i = 0
             while (i < payMonth) {
                 val month = MonthAmountModel(prePayMonth + i + 2)
@@ -379,8 +384,7 @@ class PrepayFragment : Fragment() {
                 i++
             }
 
-            // Shows the payment from before the prepayment, not the reduced payment refractBenxi.
-            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
+            headerBinding.monthPayTv.text = refractBenxi.formatStr(isTf = true)
         }
 
         totalList.last().principal += totalList.last().lastPrincipal
@@ -404,7 +408,7 @@ class PrepayFragment : Fragment() {
         val rate = headerBinding.interestRateInput.text.toString().toDoubleOrNull() ?: 0.0
         val partLoan = (headerBinding.prePayAmountInput.text.toString().toDoubleOrNull() ?: 0.0) * 10000
 
-        if (loan <= 0 || time <= 0 || rate <= 0 || partLoan <= 0) {
+        if (loan <= 0 || time <= 0 || rate <= 0 || partLoan <= 0 || startMonth.isEmpty() || endMonth.isEmpty()) {
             headerBinding.monthGroup.visibility = View.GONE
             return
         }
@@ -461,6 +465,7 @@ class PrepayFragment : Fragment() {
                 }
                 i++
             }
+            headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
 
         } else {
             //等额本息
@@ -493,8 +498,6 @@ class PrepayFragment : Fragment() {
                 i++
             }
 
-            // Only the annuity branch updates the monthly-payment text. In the equal-principal
-            // branch it keeps its previous value.
             headerBinding.monthPayTv.text = benxi.formatStr(isTf = true)
         }
 

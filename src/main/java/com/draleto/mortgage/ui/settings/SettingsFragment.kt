@@ -164,8 +164,7 @@ class SettingsFragment : Fragment(),
     }
 
     override fun sa_rewardVideoDidRewardEffective(effective: Boolean) {
-        // Shown whatever value effective has.
-        Toast.makeText(requireActivity(), "已获得奖励，请联系客服领取", Toast.LENGTH_SHORT).show()
+        if (effective) Toast.makeText(requireActivity(), "已获得奖励，请联系客服领取", Toast.LENGTH_SHORT).show()
     }
 
     override fun sa_rewardVideoDidPlayFinish() {
