@@ -78,7 +78,8 @@ public class NMRewardVideoActivity extends Activity {
         playerView.setResizeMode("1".equals(adData.getRenderId())
                 ? AspectRatioFrameLayout.RESIZE_MODE_FIT : AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.setPlayer(player);
-        playerView.setOnClickListener(new View.OnClickListener() {
+        // On the root: a PlayerView without its controller leaves touches to its parent.
+        ((View) playerView.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onNMRewardVideoAdClick(NMRewardVideoActivity.this);
