@@ -25,6 +25,8 @@ class LoadingActivity : AppCompatActivity() {
     private val splashContainer by lazy { findViewById<ViewGroup>(R.id.splashContainer) }
     private var canJump = false
     private var adClick = false
+    private var splashLoaded = false
+    private var splashOver = false
 
     companion object {
         const val IS_AGREE_PROTOCOL = "is_agree_protocol"
@@ -61,18 +63,22 @@ class LoadingActivity : AppCompatActivity() {
             EventBus.getDefault().register(this)
             if (MApplication.adInitSuccess) loadSplashView()
             // Posts a failure event after 8000 ms so the screen cannot hang if init never answers;
-            // if init already answered, this can trigger a second goHome.
+            // skipped once a splash ad has loaded or the screen is already finishing.
             loadingView.postDelayed({
                 // fall back to home if the ad SDK has not answered within 8s
-                EventBus.getDefault().post(AdInitEvent(false))
+                if (!splashLoaded && !isFinishing) {
+                    EventBus.getDefault().post(AdInitEvent(false))
+                }
             },8000)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        // Resetting adClick here lets a later timeout proceed once the user is back from the
-        // clicked ad.
+        // A splash that ran out while the screen was away goes on now, as the 8 s fallback skips a
+        // loaded splash. Resetting adClick here lets a later timeout proceed once the user is back
+        // from the clicked ad.
+        if (splashOver) next()
         canJump = true
         adClick = false
     }
@@ -119,6 +125,7 @@ class LoadingActivity : AppCompatActivity() {
         splashAd = SASplashAd(this, "10000011", object : SABaseAd.LoadListener {
             override fun onLoaded() {
                     // load success and show
+                    splashLoaded = true
                     splashAd?.showInContainer(splashContainer)
 
             }
@@ -150,6 +157,7 @@ class LoadingActivity : AppCompatActivity() {
 
             override fun sa_splashDidTimeOver() {
                 // time out
+                splashOver = true
                 if (canJump && !adClick) {
                     // normal time out
                     next()
