@@ -38,9 +38,9 @@ class GjjFragment : Fragment() {
      */
     private val binding get() = _binding!!
     /**
-     * Resolved on first use and cached, so it keeps pointing at the first view's container.
+     * Looked up on each use, so it always points at the current view's container.
      */
-    private val adContainer by lazy { requireView().findViewById<ViewGroup>(R.id.ad_container) }
+    private val adContainer get() = requireView().findViewById<ViewGroup>(R.id.ad_container)
 
     private val monthList = ArrayList<MonthAmountModel>()
     private val adapter by lazy { MonthAdapter(monthList) }
@@ -206,11 +206,10 @@ class GjjFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Deferred by 100 ms, so requireView() inside loadBannerView can still fail if the view is
-        // destroyed before it runs.
+        // Deferred by 100 ms, and skipped if the fragment or its view is gone before it runs.
         binding.root.postDelayed(
             {
-                loadBannerView()
+                if (isAdded && view != null) loadBannerView()
             }, 100
         )
 
@@ -236,6 +235,7 @@ class GjjFragment : Fragment() {
             }
 
             override fun sa_bannerDidClose() {
+                if (this@GjjFragment.view == null) return
                 adContainer.removeAllViews()
             }
 
@@ -244,6 +244,7 @@ class GjjFragment : Fragment() {
             }
 
             override fun sa_bannerRenderSuccess() {
+                if (this@GjjFragment.view == null) return
                 adContainer.removeAllViews()
                 adContainer.addView(bannerAd.adView)
             }
