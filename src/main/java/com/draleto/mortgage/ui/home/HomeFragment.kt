@@ -19,9 +19,9 @@ class HomeFragment : Fragment() {
      * state while hidden.
      */
     private val fragments by lazy { hashMapOf<Int, Fragment>(
-        R.id.gjjBtn to GjjFragment(),
-        R.id.syBtn to SyFragment(),
-        R.id.zhBtn to ZhFragment()
+        R.id.gjjBtn to (childFragmentManager.findFragmentByTag(R.id.gjjBtn.toString()) ?: GjjFragment()),
+        R.id.syBtn to (childFragmentManager.findFragmentByTag(R.id.syBtn.toString()) ?: SyFragment()),
+        R.id.zhBtn to (childFragmentManager.findFragmentByTag(R.id.zhBtn.toString()) ?: ZhFragment())
     ) }
 
     // This property is only valid between onCreateView and
@@ -68,8 +68,11 @@ class HomeFragment : Fragment() {
             curFragment?.also {
                 hide(it)
             }
+            if (curFragment == null) {
+                fragments.values.filter { it !== fragment && it.isAdded }.forEach { hide(it) }
+            }
             if (!fragment.isAdded) {
-                add(R.id.fragmentContainer, fragment)
+                add(R.id.fragmentContainer, fragment, checkedId.toString())
             } else {
                 show(fragment)
             }
