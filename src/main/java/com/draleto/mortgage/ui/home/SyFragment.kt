@@ -27,10 +27,10 @@ class SyFragment : Fragment() {
 
     private val headerBinding: HeaderSyBinding by lazy { HeaderSyBinding.inflate(layoutInflater) }
     /**
-     * Resolved lazily from the fragment's view, so it can only be read after onCreateView has
-     * returned. The ad callbacks are the only users.
+     * Resolved from the fragment's current view on every read, so it can only be read while
+     * that view exists. The ad callbacks are the only users.
      */
-    private val adContainer: ViewGroup by lazy { requireView().findViewById(R.id.ad_container) as ViewGroup }
+    private val adContainer: ViewGroup get() = requireView().findViewById(R.id.ad_container) as ViewGroup
 
     private val monthList: ArrayList<MonthAmountModel> = arrayListOf()
     private val adapter: MonthAdapter by lazy { MonthAdapter(monthList) }
@@ -268,6 +268,7 @@ class SyFragment : Fragment() {
         bannerAD.interactionListener = object : SABannerAd.InteractionListener {
             override fun sa_bannerRenderSuccess() {
                 // Earlier content is removed first, so the container holds at most one banner.
+                if (view == null) return
                 adContainer.removeAllViews()
                 adContainer.addView(bannerAD.adView)
             }
@@ -282,6 +283,7 @@ class SyFragment : Fragment() {
             }
 
             override fun sa_bannerDidClose() {
+                if (view == null) return
                 adContainer.removeAllViews()
             }
 
