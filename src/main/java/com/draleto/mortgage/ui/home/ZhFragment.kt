@@ -32,10 +32,10 @@ class ZhFragment : Fragment() {
     private val adapter by lazy { MonthAdapter(monthList) }
 
     /**
-     * Looked up lazily on the fragment's view, so it can only be read after onCreateView has
-     * returned a view.
+     * Looked up on the fragment's current view each time it is read, so it can only be read while
+     * the fragment has a view.
      */
-    private val adContainer by lazy { requireView().findViewById<ViewGroup>(R.id.ad_container) }
+    private val adContainer get() = requireView().findViewById<ViewGroup>(R.id.ad_container)
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -352,6 +352,7 @@ class ZhFragment : Fragment() {
         bannerAd.setInteractionListener(object : SABannerAd.InteractionListener {
             override fun sa_bannerRenderSuccess() {
                 // Clears any earlier banner so only one ad view is held in the container.
+                if (this@ZhFragment.view == null) return
                 adContainer.removeAllViews()
                 adContainer.addView(bannerAd.adView)
             }
@@ -372,6 +373,7 @@ class ZhFragment : Fragment() {
             }
 
             override fun sa_bannerDidClose() {
+                if (this@ZhFragment.view == null) return
                 adContainer.removeAllViews()
                 // 点击关闭广告
             }
