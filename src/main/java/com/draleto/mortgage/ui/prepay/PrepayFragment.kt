@@ -40,11 +40,10 @@ class PrepayFragment : Fragment() {
     private val headerBinding by lazy { HeaderPrepayBinding.inflate(layoutInflater) }
 
     /**
-     * Looked up lazily from the root view, so it must not be used before onCreateView returns.
+     * Looked up from the current root view, so it must only be used while the view exists.
      */
-    private val adContainer: ViewGroup by lazy {
-        requireView().findViewById<ViewGroup>(R.id.ad_container)
-    }
+    private val adContainer: ViewGroup
+        get() = requireView().findViewById<ViewGroup>(R.id.ad_container)
 
 
     private val monthList = ArrayList<MonthAmountModel>()
@@ -749,12 +748,14 @@ class PrepayFragment : Fragment() {
 
 
             override fun sa_bannerDidClose() {
+                this@PrepayFragment.view ?: return
                 adContainer.removeAllViews()
             }
 
 
             override fun sa_bannerRenderSuccess() {
                 // Clears any earlier banner first, so repeated renders do not stack views.
+                this@PrepayFragment.view ?: return
                 adContainer.removeAllViews()
                 adContainer.addView(bannerAd.adView)
             }
