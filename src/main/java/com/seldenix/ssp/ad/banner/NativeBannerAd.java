@@ -102,15 +102,15 @@ public class NativeBannerAd extends BaseAd {
                                 LogX.e(NativeBannerAd.this, "data is null:" + "");
                                 onAdError("无填充");
                             } else {
-                                // Each item overwrites adData, price and bannerAd before its image
-                                // load starts. After the loop the fields hold the last item, while
-                                // one image load is in flight per item.
+                                // Only the first item is used. It sets adData, price and bannerAd
+                                // before its image load starts.
                                 for (SAAllianceAdData adData : data) {
                                     NativeBannerAd.this.adData = adData;
                                     mAdData = adData;
                                     NativeBannerAd.this.price = adData.getPrice();
                                     bannerAd = new BannerAdInfo();
                                     loadMaterial(NativeBannerAd.this.adData);
+                                    break;
                                 }
                             }
                         }
@@ -368,7 +368,7 @@ public class NativeBannerAd extends BaseAd {
                 dealAdClick(material, adData);
             }
         });
-        // Assigned only on the success path, so loadMaterial hands out null when binding fails.
+        // Assigned only on the success path, so loadMaterial stops when binding fails.
         bannerView = view;
     }
     /**
@@ -384,7 +384,11 @@ public class NativeBannerAd extends BaseAd {
         int layoutId = R.layout.layout_nmssp_banner_new;
         // Inflated without a parent, so root layout params from the XML are not applied until the
         // view is added.
-        view = LayoutInflater.from(mWeakActivity.get()).inflate(layoutId, null, false);
+        Activity activity = mWeakActivity.get();
+        if (activity == null) {
+            return null;
+        }
+        view = LayoutInflater.from(activity).inflate(layoutId, null, false);
         if (view == null) {
             return null;
         }
@@ -422,8 +426,11 @@ public class NativeBannerAd extends BaseAd {
                 // Bitmap must be set before bindBannerView, which fails without it.
                 contentBitmap = bitmap;
                 bindBannerView();
+                if (bannerView == null) {
+                    return;
+                }
                 bannerAd.adView = bannerView;
-                // Reached even when binding failed, in which case adView is null.
+                // Reached only when binding succeeded.
                 onLoadAd(bannerAd);
             }
 
