@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Requests feed ads as soon as it is constructed and fills one shared PlatformFeedAd from the
- * returned data.
+ * Requests feed ads as soon as it is constructed and fills a new PlatformFeedAd for each entry of
+ * the returned data.
  */
 public class NmFeedAdLoader extends FeedAdLoader {
 
@@ -63,10 +63,11 @@ public class NmFeedAdLoader extends FeedAdLoader {
               if (engineData.getData().isEmpty() || engineData.getData() == null) {
                 onAdError("无填充");
               } else {
-                // Each entry is stored in adData and then bound onto the same feedAd, so onLoadAd
+                // Each entry is stored in adData and then bound onto its own feedAd, so onLoadAd
                 // runs once per entry.
                 for (SAAllianceAdData adData : adDataList) {
                   NmFeedAdLoader.this.adData = adData;
+                  NmFeedAdLoader.this.feedAd = new PlatformFeedAd();
                   mAdData = adData;
                   bindAd(api_param);
                 }
@@ -96,6 +97,8 @@ public class NmFeedAdLoader extends FeedAdLoader {
       return;
     }
 
+    final SAAllianceAdData adData = this.adData;
+    final PlatformFeedAd feedAd = this.feedAd;
     // A null material throws from this method.
     int restype = adData.getRestype();
     final Material material = adData.getMaterial();
@@ -184,11 +187,12 @@ public class NmFeedAdLoader extends FeedAdLoader {
 
 
     if (adContainer != null) {
-      // Every time the container is attached to a window, onAdShow and the reports fire again. One
-      // bind can therefore report more than once.
+      // The first time the container is attached to a window, onAdShow and the reports fire once;
+      // the listener then removes itself.
       adContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
+          v.removeOnAttachStateChangeListener(this);
           if (feedAd != null && feedAd.getInteractionListener() != null) {
             feedAd.getInteractionListener().onAdShow();
           }
