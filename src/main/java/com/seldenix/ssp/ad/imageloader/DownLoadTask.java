@@ -12,6 +12,7 @@ import com.seldenix.ssp.ad.utils.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -109,7 +110,7 @@ public class DownLoadTask {
 
         try {
             // The caller owns the timer and starts it. If the timer fires before the copy
-            // completes, onFinish deletes the partial file and reports failure.
+            // completes, onFinish deletes the cached file and reports failure.
             countDownTimer.setListener(new CountDownListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -145,11 +146,13 @@ public class DownLoadTask {
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        File tempFile = null;
         try {
             urlConnection = getURLConnection(url);
             urlConnection.setConnectTimeout(TIME_OUT);
             inputStream = urlConnection.getInputStream();
-            outputStream = new FileOutputStream(videoFile);
+            tempFile = File.createTempFile(fileName + ".tmp", null, dirFile);
+            outputStream = new FileOutputStream(tempFile);
 
             byte[] buffer = new byte[1024 * 4];
             while (true) {
@@ -160,6 +163,10 @@ public class DownLoadTask {
                 outputStream.write(buffer, 0, len);
             }
             outputStream.flush();
+            outputStream.close();
+            if (!tempFile.renameTo(videoFile)) {
+                throw new IOException("rename download file failed ...");
+            }
             LogX.d(TAG, "download local with time, success ..., isFinish: " + countDownTimer.isFinished());
             // Success is reported only while the timer is still running. If it has already
             // finished, onFinish has reported the failure, so the listener hears just one outcome.
@@ -173,8 +180,11 @@ public class DownLoadTask {
             checkCacheFileCount(dirFile, CACHE_FILE_COUNT);
         } catch (Exception e) {
             LogX.d(TAG, "download local with time, has exception ..., e: " + e.getMessage() + "; isFinish: " + countDownTimer.isFinished());
-            // The same once-only rule applies to failure. After a timeout, the file cleanup and
-            // the failure report are left to onFinish.
+            if (tempFile != null) {
+                tempFile.delete();
+            }
+            // The same once-only rule applies to failure. The partial temp file is always removed,
+            // but after a timeout the failure report is left to onFinish.
             if (countDownTimer != null && !countDownTimer.isFinished()) {
                 countDownTimer.cancel();
 
@@ -294,10 +304,12 @@ public class DownLoadTask {
                 HttpURLConnection urlConnection = null;
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
+                File tempFile = null;
                 try {
                     urlConnection = getURLConnection(url);
                     inputStream = urlConnection.getInputStream();
-                    outputStream = new FileOutputStream(downloadFile);
+                    tempFile = File.createTempFile(downloadFile.getName() + ".tmp", null, downloadFile.getParentFile());
+                    outputStream = new FileOutputStream(tempFile);
                     byte[] buffer = new byte[1024 * 4];
                     while (true) {
                         int len = inputStream.read(buffer);
@@ -307,13 +319,19 @@ public class DownLoadTask {
                         outputStream.write(buffer, 0, len);
                     }
                     outputStream.flush();
+                    outputStream.close();
+                    if (!tempFile.renameTo(downloadFile)) {
+                        throw new IOException("rename download file failed ...");
+                    }
                     if (listener != null) {
                         listener.onSuccess(downloadFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     LogX.d(TAG, "download local with time, exception, e: " + e.getMessage());
                     // 删除文件
-                    downloadFile.delete();
+                    if (tempFile != null) {
+                        tempFile.delete();
+                    }
                     if (listener != null) {
                         listener.onFailed(e);
                     }
