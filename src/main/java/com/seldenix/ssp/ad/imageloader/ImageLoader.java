@@ -29,8 +29,8 @@ public class ImageLoader {
     private ImageCache mImageCache;
     private ExecutorService mExecutorsService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
     /**
-     * There is one shared timer field. The submitted task reads it when it runs, not when
-     * downloadLocal is called, so it sees the latest value at run time.
+     * There is one shared timer field holding the timer set last. Each submitted task uses the
+     * timer created by its own downloadLocal call.
      */
     private volatile PpCountDownTimer mCountDownTimer = null;
 
@@ -178,13 +178,13 @@ public class ImageLoader {
     }
 
     public void downloadLocal(final String url, final String dir, final DownloadLocalListener listener) {
-        // A new timer replaces the field on every call, so concurrent downloadLocal calls share
-        // whichever timer was set last.
-        mCountDownTimer = new PpCountDownTimer(COUNT_DOWN_TIME_OUT, COUNT_DOWN_INTERVAL);
+        // A new timer replaces the field on every call; each task keeps the timer of its own call.
+        final PpCountDownTimer countDownTimer = new PpCountDownTimer(COUNT_DOWN_TIME_OUT, COUNT_DOWN_INTERVAL);
+        mCountDownTimer = countDownTimer;
         mExecutorsService.submit(new Runnable() {
             @Override
             public void run() {
-                DownLoadTask.downloadLocalWithTimeOut(url, dir, mCountDownTimer, new DownLoadTask.DownLoadTaskListener() {
+                DownLoadTask.downloadLocalWithTimeOut(url, dir, countDownTimer, new DownLoadTask.DownLoadTaskListener() {
                     @Override
                     public void onSuccess(final String content) {
                         LogX.d("DownLoadTask", "callback onSuccess content: " + content);
@@ -215,6 +215,6 @@ public class ImageLoader {
         });
         // The timer starts right after submission, so time spent waiting in the pool queue counts
         // against the 3000 ms budget.
-        mCountDownTimer.start();
+        countDownTimer.start();
     }
 }
