@@ -140,6 +140,8 @@ public class ExpressFeedAdImpl extends BaseAdHandler<SAExpressFeedAdLoadListener
             }
         });
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
+
             @Override
             public void onViewAttachedToWindow(View v) {
                 int[] location = new int[2];
@@ -149,6 +151,10 @@ public class ExpressFeedAdImpl extends BaseAdHandler<SAExpressFeedAdLoadListener
                 SAAllianceAdParams.__LEMON__AD__X__VALUE = location[0] + "";
                 SAAllianceAdParams.__LEMON__AD__Y__VALUE = location[1] + "";
                 SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE = System.currentTimeMillis();
+                if (shown) {
+                    return;
+                }
+                shown = true;
                 if (ad.listener != null) {
                     ad.listener.onAdShow();
                 }
