@@ -45,8 +45,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // 滑动到最底部并且没有在加载中
         if (lastVisibleItem == totalItemCount && scrollState == SCROLL_STATE_IDLE) {
             if (loadMoreListener != null && !loading) {
-                // Set before the callback so a second idle event cannot fire another load; nothing
-                // shown here resets it to false.
+                // Set before the callback so a second idle event cannot fire another load; it is
+                // reset to false when the item count changes.
                 loading = true;
                 footerView.showLoading();
                 loadMoreListener.onLoadMore();
@@ -59,6 +59,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // For example, first 10 plus 5 visible gives 15, which equals a total of 15 at the end of
         // the list.
         this.lastVisibleItem = firstVisibleItem + visibleItemCount;
+        if (totalItemCount != this.totalItemCount) {
+            loading = false;
+        }
         this.totalItemCount = totalItemCount;
     }
 
