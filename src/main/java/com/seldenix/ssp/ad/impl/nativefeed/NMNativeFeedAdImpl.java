@@ -403,10 +403,9 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
                         @Override
                         public void surfaceDestroyed(SurfaceHolder holder) {
                             mSurfaceCreated.set(false);
-                            // Release re-creates a player through playVideo, and that player gets
-                            // the display again when a new surface is created.
+                            // The player is released here; a new one is created and given the
+                            // display when a new surface is created, so the view stays visible.
                             releasePlayer(videoUrl);
-                            mNMAdVideoSv.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -486,9 +485,9 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
 
         // The text mark is checked first. If restype matches neither mark, the logo view keeps its
         // layout image.
-        if (AdRestypeUtil.isTextLabel(restype)) {
+        if (mNMAdLogoIv != null && AdRestypeUtil.isTextLabel(restype)) {
             mNMAdLogoIv.setImageResource(R.drawable.nmadssp_text_ad);
-        }else if (AdRestypeUtil.isLogoLabel(restype)) {
+        }else if (mNMAdLogoIv != null && AdRestypeUtil.isLogoLabel(restype)) {
             mNMAdLogoIv.setImageResource(R.drawable.nmadssp_logo_ad);
         }
 
@@ -623,10 +622,6 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
             }
             mPlayer.release();
             mPlayer = null;
-
-            // mPlayer is null at this point, so this call creates and prepares a new player rather
-            // than resuming the old one.
-            playVideo(videUrl);
         }
     }
 
