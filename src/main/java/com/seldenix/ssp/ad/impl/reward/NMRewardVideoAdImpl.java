@@ -235,7 +235,8 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
         ExoPlayerManger exoPlayerManger = new ExoPlayerManger();
         exoPlayerManger.setBuilderContext(mWeakActivity.get());
         exoPlayerManger.setVideoUrl(url_);
-        simpleExoPlayer = exoPlayerManger.create();
+        final SimpleExoPlayer player = exoPlayerManger.create();
+        simpleExoPlayer = player;
         simpleExoPlayer.setVolume(mParams.getMute() ? 0f : 1f);
         listener = new Player.EventListener() {
             @Override
@@ -245,7 +246,10 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                 // signalled as loaded with its video already buffered.
                 if (playbackState == Player.STATE_READY) {
                     // 视频准备完成
-                    videoMap.put(url_, simpleExoPlayer);
+                    videoMap.put(url_, player);
+                    if (player != simpleExoPlayer) {
+                        return;
+                    }
                     // The price is taken from the ad data at that point, so getRewardPriceECPM
                     // stays empty until then.
                     rewardPrice = mAdData.getPrice();
