@@ -255,6 +255,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                 public void onClick(View v) {
                     // Closing releases the player and dismisses the dialog; fields are nulled so
                     // repeated clicks skip the release.
+                    countDownHandler.removeCallbacksAndMessages(null);
                     if(player != null) {
                         player.release();
                         player = null;
