@@ -360,7 +360,7 @@ public class SplashAdRenderer extends BaseSplashAd {
                         blurHandler.sendEmptyMessageDelayed(0, 250);
                     }
                     applyVisibility(tempid);
-                    if (container != null) {
+                    if (container != null && view.getParent() != container) {
                         container.removeAllViews();
                         container.addView(view);
                     }
