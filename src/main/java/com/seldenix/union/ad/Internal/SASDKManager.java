@@ -377,6 +377,9 @@ public class SASDKManager {
         Collections.sort(ads, (o1, o2) -> {
             AdSdk s2 = o2.getSdk();
             AdSdk s1 = o1.getSdk();
+            if (s1 == null || s2 == null) {
+                return (s1 == null ? 1 : 0) - (s2 == null ? 1 : 0);
+            }
             return s2.initPriority() - s1.initPriority();
         });
 
@@ -451,6 +454,9 @@ public class SASDKManager {
                 completion.accept(error);
             } else {
                 handleStrategies(element);
+                if (error == null && completion != null) {
+                    completion.accept(null);
+                }
             }
         });
     }
