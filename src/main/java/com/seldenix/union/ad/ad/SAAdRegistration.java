@@ -237,7 +237,7 @@ public class SAAdRegistration {
             // com.seldenix.union.ad.ad.baidu.SABaiduHostDelegate; each class needs a public
             // no-argument constructor.
             return Class.forName("com.seldenix.union.ad.ad." + className).newInstance();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
 
         }
         return null;
@@ -249,9 +249,10 @@ public class SAAdRegistration {
      * @param available SDK 是否可用
      */
     public void switchHost (SAAdPartnerDefinition partner, boolean available) {
-        // Throws NullPointerException when the partner has no loaded host delegate, because get
-        // returns null.
+        // Does nothing when the partner has no loaded host delegate, because get returns null.
         AdSdk sdk = hostDelegates.get(partner);
-        sdk.setSDKAvailable(available);
+        if (sdk != null) {
+            sdk.setSDKAvailable(available);
+        }
     }
 }
