@@ -115,6 +115,7 @@ public class SABaiduFeedSlotDelegate extends AbstractAdAdapter {
         ad.setMuted((Boolean) otherParams.get("sa_ad_video_muted"));
         ad.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         ad.setAdSize((SAAdSize)otherParams.get("sa_ad_size_key"));
+        setupBiddingAd(ad, item, otherParams, bidTimeout, null, null, onBidError);
         ad.setFatBidSuccessBlock(onBidPriceCalculated);
         ad.fatBid();
         return ad;
@@ -139,6 +140,7 @@ public class SABaiduFeedSlotDelegate extends AbstractAdAdapter {
         ad.setMuted((Boolean) otherParams.get("sa_ad_video_muted"));
         ad.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         ad.setAdSize((SAAdSize)otherParams.get("sa_ad_size_key"));
+        setupLoadingAd(ad, item, otherParams, loadTimeout, null, null, onLoadError);
         ad.setFatLoadSuccessBlock(onLoadSuccess);
         ad.fatLoad();
         return ad;
