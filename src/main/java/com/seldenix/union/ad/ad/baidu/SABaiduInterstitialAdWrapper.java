@@ -136,7 +136,7 @@ public class SABaiduInterstitialAdWrapper extends InterstitialAd implements Expr
 
     @Override
     public void onADExposureFailed() {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.WillPlay) {
             getInteractionListener().sa_InterstitialShowFail(SAError.EXPOSURE_FAIL_ERROR);
         }
     }
