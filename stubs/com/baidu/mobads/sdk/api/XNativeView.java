@@ -26,6 +26,9 @@ public class XNativeView extends RelativeLayout {
         PlaceholderAds.whenShown(this, listener::onRenderingStart);
     }
 
+    public void render() {
+    }
+
     public void pause() {
         if (listener != null) {
             listener.onPause();

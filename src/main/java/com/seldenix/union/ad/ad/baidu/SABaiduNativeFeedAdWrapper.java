@@ -66,15 +66,15 @@ public class SABaiduNativeFeedAdWrapper extends NativeFeedAd implements NativeRe
             downAppInfo.setPrivacyUrl(response.getAppPrivacyLink());
             downAppInfo.setAppIcon(response.getIconUrl());
         }
-        // The ad logo is set from the icon URL and the icon from the Baidu logo URL, exactly as
+        // The ad logo is set from the Baidu logo URL and the icon from the icon URL, exactly as
         // the builder calls show.
         NativeAdData adData = new NativeAdData.Builder().setTitle(response.getTitle())
                 .setDescription(response.getDesc())
                 .setCallToAction(response.getActButtonString())
-                .setAdLogoUrl(response.getIconUrl())
+                .setAdLogoUrl(response.getBaiduLogoUrl())
                 .setImageUrls(imageLists)
                 .setMediaMode(_mediaMode)
-                .setIconUrl(response.getBaiduLogoUrl())
+                .setIconUrl(response.getIconUrl())
                 .build();
         setAdData(adData);
         Log.d("SAUnifiedAd", "bd ad data, " + adData.toString());
@@ -96,7 +96,7 @@ public class SABaiduNativeFeedAdWrapper extends NativeFeedAd implements NativeRe
 
     public void sa_playVideo() {
         if (mediaView != null) {
-            mediaView.playSoundEffect(AudioManager.STREAM_MUSIC);
+            mediaView.render();
         }
     }
 
