@@ -147,8 +147,7 @@ public class SABeiziRewardVideoAdWrapper extends RewardVideoAd2 implements Rewar
     @Override
     public void onRewardedVideoComplete() {
         if (getStatus() == SAAdStatus.Played) {
-            // Same event as onRewarded, so a listener may receive it once from each callback.
-            getInteractionListener().sa_rewardVideoDidRewardEffective(true);
+            getInteractionListener().sa_rewardVideoDidPlayFinish();
         }
     }
 
