@@ -64,8 +64,8 @@ public class SABeiziNativeFeedAd extends NativeFeedAd {
         setAdData(data);
         Log.d("SAUnifiedAd", "bz ad data, " + data.toString());
         setStatus(SAAdStatus.WillPlay);
-        // Captures the listener once at construction. onAdClick and onAdShown never re-read it, so
-        // they do nothing if it was null then.
+        // Captures the listener at construction. onAdClick and onAdShown re-read it before use, so
+        // a listener attached later is still reached.
         adInteractionListener = getInteractionListener();
     }
 
@@ -121,12 +121,14 @@ public class SABeiziNativeFeedAd extends NativeFeedAd {
     }
 
     public void onAdClick() {
+        adInteractionListener = getInteractionListener();
         if (adInteractionListener != null) {
             adInteractionListener.sa_nativeAdDidClick();
         }
     }
 
     public void onAdShown() {
+        adInteractionListener = getInteractionListener();
         if (adInteractionListener != null) {
             adInteractionListener.sa_nativeAdDidShow();
         }
