@@ -132,6 +132,7 @@ public class SAMTGFeedSlotDelegate extends AbstractAdAdapter {
 
         feedAd.setAdSize((SAAdSize) params.get("sa_ad_size_key"));
 
+        setupBiddingAd(feedAd, item, params, timeout, null, null, failBlock);
         feedAd.setFatBidSuccessBlock(successBlock);
         feedAd.fatBid();
         return feedAd;
@@ -181,6 +182,7 @@ public class SAMTGFeedSlotDelegate extends AbstractAdAdapter {
         }
 
         // The success block is replaced on both new and cached loaders before loading.
+        setupLoadingAd(feedAd, item, params, timeout, null, null, failBlock);
         feedAd.setFatLoadSuccessBlock(successBlock);
         feedAd.fatLoad();
         return feedAd;
