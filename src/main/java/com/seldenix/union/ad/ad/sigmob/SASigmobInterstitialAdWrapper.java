@@ -138,7 +138,7 @@ public class SASigmobInterstitialAdWrapper extends InterstitialAd implements Win
 
     @Override
     public void onInterstitialAdShowError(WindAdError error, String placementId) {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.WillPlay || getStatus() == SAAdStatus.Played) {
             getInteractionListener().sa_InterstitialShowFail(new SAError(error.getErrorCode(), error.getMessage()));
         }
     }
