@@ -156,7 +156,10 @@ public class SASigmobRewardVideoAdWrapper extends RewardVideoAd2 implements Wind
 
     @Override
     public void onRewardAdPlayError(WindAdError error, String placementId) {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.WillPlay) {
+            setStatus(SAAdStatus.PlayError);
+            getInteractionListener().sa_rewardVideoShowFail(new SAError(error.getErrorCode(), error.getMessage()));
+        } else if (getStatus() == SAAdStatus.Played) {
             getInteractionListener().sa_rewardVideoShowFail(new SAError(error.getErrorCode(), error.getMessage()));
         }
     }
