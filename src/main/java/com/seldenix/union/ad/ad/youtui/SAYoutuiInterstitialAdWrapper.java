@@ -123,7 +123,7 @@ public class SAYoutuiInterstitialAdWrapper extends InterstitialAd implements SAI
 
     @Override
     public void onAdError(int code, String msg) {
-        if (getStatus() == SAAdStatus.Played) {
+        if (getStatus() == SAAdStatus.WillPlay || getStatus() == SAAdStatus.Played) {
             getInteractionListener().sa_InterstitialShowFail(new SAError(code, msg));
         }
     }
