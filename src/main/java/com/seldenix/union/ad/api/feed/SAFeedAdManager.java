@@ -137,11 +137,15 @@ public class SAFeedAdManager {
                 (flags, adWrappers, error) -> YTMainHandlerUtils.safePostAtMainHandler(() -> {
                     if (error != null) {
                         YTLog.e("SAFeedAd", "信息流广告加载失败，错误码是：" + error.getCode() + "，错误信息是：" + error.getMessage());
-                        this.loadListener.onError(SAError.buildAdError(null, error));
+                        if (this.loadListener != null) {
+                            this.loadListener.onError(SAError.buildAdError(null, error));
+                        }
                     } else {
                         YTLog.i("SAFeedAd", "信息流广告加载成功, 条数：" + adWrappers.size());
                         List<SAFeedAd> saFeedAds = this.convertFeedAd(adWrappers, flags, uuid);
-                        this.loadListener.onFeedAdLoad(saFeedAds);
+                        if (this.loadListener != null) {
+                            this.loadListener.onFeedAdLoad(saFeedAds);
+                        }
                     }
                 }));
     }
