@@ -184,11 +184,13 @@ public class SAUnifiedAd {
 
                                 YTLog.i("SAUnifiedAd", "信息流广告加载成功，平台是：" + nativeAdData.getPlatformName());
                             }
-                            Map<String, Object> extraDataWithCost = timer.extraDataWithCost();
-                            extraDataWithCost.put("adnum", adFatAdWrapperList.size());
-                            // The response is logged with the last ad's item, and with adnum set
-                            // to the total count.
-                            SASDKManager.getInstance().pushLogData(SASDKStage.FlowResponseHasAd, uuid, saAbstractAdLoaderWrapper.getItem(), extraDataWithCost);
+                            if (!saAbstractFatAdWrapperList.isEmpty()) {
+                                Map<String, Object> extraDataWithCost = timer.extraDataWithCost();
+                                extraDataWithCost.put("adnum", adFatAdWrapperList.size());
+                                // The response is logged with the last ad's item, and with adnum set
+                                // to the total count.
+                                SASDKManager.getInstance().pushLogData(SASDKStage.FlowResponseHasAd, uuid, saAbstractAdLoaderWrapper.getItem(), extraDataWithCost);
+                            }
                         }
                         // Success is always delivered on the main thread, even when the list is
                         // empty.
