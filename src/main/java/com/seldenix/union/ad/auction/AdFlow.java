@@ -44,7 +44,7 @@ public abstract class AdFlow {
      */
     public AtomicBoolean biddingEnded = new AtomicBoolean(false);
     /**
-     * Set once an ad or ad list has been handed to the listener by fillWithFlow; finishFlow then
+     * Set when fillWithFlow or finishFlow claims delivery of an ad or ad list; finishFlow then
      * only caches leftovers.
      */
     public AtomicBoolean filled = new AtomicBoolean(false);
@@ -352,9 +352,21 @@ public abstract class AdFlow {
 
                 loadingProcessor.onTimeout(item);
 
-                // Bids timing out after the wait may still arrive late; the list is drained under
-                // the lock below.
-                biddingTimeouts.add(new SAJava2Tuple<>(itemSnapshot, ad));
+                // Bids timing out after the wait may still arrive late; those are handed to
+                // rawTimeout directly, the rest are drained under the lock below.
+                boolean late;
+                synchronized (this) {
+                    late = biddingEnded.get();
+                    if (!late) {
+                        biddingTimeouts.add(new SAJava2Tuple<>(itemSnapshot, ad));
+                    }
+                }
+                if (late) {
+                    try {
+                        itemSnapshot.getSlot().getAdapter().rawTimeout(itemSnapshot, ad);
+                    } catch (Exception ignore) {
+                    }
+                }
 
                 countDownLatch.countDown();
             }, (error) -> {
@@ -381,11 +393,11 @@ public abstract class AdFlow {
         } catch (InterruptedException ex) {
         }
 
-        biddingEnded.set(true);
-
         synchronized (this) {
 
-            // Iterates a copy because bid callbacks may still add to the list on other threads.
+            biddingEnded.set(true);
+
+            // Iterates a copy; bid timeouts arriving after this point call rawTimeout themselves.
             for (SAJava2Tuple<AdStrategyItem, AdBase> result : new ArrayList<>(biddingTimeouts)) {
 
                 try {
@@ -467,7 +479,7 @@ public abstract class AdFlow {
         // Reports every error collected under "ERR_INFO" before any ad or failure callback.
         listener.getAdErrorCallback().accept((List) params.get("ERR_INFO"));
 
-        if (filled.get()) {
+        if (!filled.compareAndSet(false, true)) {
 
             // Already delivered; only the remaining results go to the cache.
             List<AdBase> overflowResults = loadingProcessor.getOverflowResults();
@@ -568,6 +580,11 @@ public abstract class AdFlow {
             return;
         }
 
+        // Only one caller may claim delivery.
+        if (!filled.compareAndSet(false, true)) {
+            return;
+        }
+
         List<AdBase> sortedResults = sortAndGroupByPrice(items);
 
         // Takes the highest-priced ad; ties are broken by the weighted shuffle.
@@ -583,10 +600,6 @@ public abstract class AdFlow {
             SASDKManager.getInstance().logWithMsgI("flow fill: " + filledItem.getItem());
             listener.getAdCallback().accept(filledItem);
         }
-
-        // Set only after the callback returns; a second caller racing this method could deliver
-        // again.
-        filled.set(true);
     }
 
     /**
