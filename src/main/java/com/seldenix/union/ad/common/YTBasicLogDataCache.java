@@ -143,7 +143,9 @@ public class YTBasicLogDataCache {
     public Map<String, Object> getLogBase() {
         synchronized (baseData) {
             Map<String, Object> dic = new HashMap<>(baseData);
-            dic.putAll(logBaseData);
+            synchronized (logBaseData) {
+                dic.putAll(logBaseData);
+            }
             return dic;
         }
     }
