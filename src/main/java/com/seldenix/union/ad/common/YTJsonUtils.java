@@ -18,7 +18,7 @@ public class YTJsonUtils {
         JsonElement element = json.get(key);
 
         // 如果element为null，返回0
-        if (element == null) {
+        if (element == null || element.isJsonNull()) {
             return 0;
         }
 
@@ -61,7 +61,7 @@ public class YTJsonUtils {
         JsonElement element = json.get(key);
 
         // 如果element为null，返回0.0f
-        if (element == null) {
+        if (element == null || element.isJsonNull()) {
             return 0.0f;
         }
 
@@ -104,7 +104,7 @@ public class YTJsonUtils {
         JsonElement element = json.get(key);
 
         // 如果element为null，返回空字符串
-        if (element == null) {
+        if (element == null || element.isJsonNull()) {
             return "";
         }
 
