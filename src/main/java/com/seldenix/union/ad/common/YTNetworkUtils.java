@@ -103,7 +103,13 @@ public class YTNetworkUtils {
                 .build();
         // 发送请求
         System.out.println(request);
-        Call call = client.newCall(request);
+        Call call = client.newBuilder()
+                .connectTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .callTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .build()
+                .newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
