@@ -101,8 +101,8 @@ public abstract class ExpressFeedAd extends ReportingAd {
             });
         } else {
             // Other activities fall back to application-wide callbacks. These see every Activity
-            // and are never unregistered here, so each callback checks that the event belongs to
-            // this ad's page.
+            // and stay registered until this ad's page is destroyed, so each callback checks that
+            // the event belongs to this ad's page.
             getActivity().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -143,6 +143,7 @@ public abstract class ExpressFeedAd extends ReportingAd {
                 @Override
                 public void onActivityDestroyed(Activity activity) {
                     if (activity == getActivity()) {
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                         ExpressFeedAd.this.destroy();
                     }
                 }
