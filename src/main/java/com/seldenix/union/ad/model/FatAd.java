@@ -110,13 +110,15 @@ public abstract class FatAd extends AdBase {
                     sumDefaultEcpm += price.getBidEcpm();
                 }
             }
-            // The failure block runs here without a null or timeout check, unlike the floor-price
+            // The failure block runs here with the same null and timeout check as the floor-price
             // branch below.
             if(YTObjectUtils.emptyArray(filterAd)){
                 //没广告返回
                 SAError error = SAError.NO_AVAILABLE_AD;
                 reportBidResponseFailureStage(error);
-                getBidFailureBlock().accept(error);
+                if (getBidFailureBlock() != null && !isTimeout()) {
+                    getBidFailureBlock().accept(error);
+                }
                 return;
             }
             float maxPrice = sumEcpm / filterAd.size(); // 网络广告竞价均值
