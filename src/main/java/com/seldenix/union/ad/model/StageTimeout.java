@@ -60,11 +60,11 @@ public class StageTimeout extends AdCounter {
         this.waterfallTimeout = waterfallTimeout;
         this.slotType = slotType;
         this.stage = stage;
-        // remaining is set from the constructor value before fillDefaults. A non-positive
-        // waterfallTimeout leaves remaining at that value even though the default is filled in.
-        this.remaining = waterfallTimeout;
+        // remaining is set after fillDefaults, so a non-positive waterfallTimeout starts from
+        // the filled-in default.
         this.bidding = bidding;
         fillDefaults();
+        this.remaining = this.waterfallTimeout;
         if (bidding) {
             update();
         }
