@@ -363,7 +363,7 @@ public class DeviceUtil {
         if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0) && (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
             return coordinates;
         }
-        Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location lastKnownLocation = locationManager.getLastKnownLocation(ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
         if (lastKnownLocation != null) {
             coordinates[0] = lastKnownLocation.getLatitude();
             coordinates[1] = lastKnownLocation.getLongitude();
