@@ -152,13 +152,18 @@ public class NativeBannerAd extends BaseAd {
                 return false;
             }
         });
-        // onAdShow and the impression report run on every attach, so re-adding the view reports
-        // again.
+        // onAdShow and the impression report run on the first attach only, so re-adding the view
+        // does not report again.
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
 
             @Override
             public void onViewAttachedToWindow(View v) {
                 LogX.d(NativeBannerAd.this, "nm banner ad attach window, v: " + v + "; ad: " + bannerAd + "; listener: " + (bannerAd == null ? null : bannerAd.getAdListener()));
+                if (shown) {
+                    return;
+                }
+                shown = true;
                 if (bannerAd != null && bannerAd.getAdListener() != null) {
                     bannerAd.getAdListener().onAdShow();
                 }
@@ -285,10 +290,15 @@ public class NativeBannerAd extends BaseAd {
         });
        
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
 
             @Override
             public void onViewAttachedToWindow(View v) {
                 LogX.d(NativeBannerAd.this, "nm banner ad attach window, v: " + v + "; ad: " + bannerAd + "; listener: " + (bannerAd == null ? null : bannerAd.getAdListener()));
+                if (shown) {
+                    return;
+                }
+                shown = true;
                 if (bannerAd != null && bannerAd.getAdListener() != null) {
                     bannerAd.getAdListener().onAdShow();
                 }

@@ -134,15 +134,15 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                         } else {
                             List<SAAllianceAdData> dataList = engineData.getData();
                             if (dataList != null) {
-                                // Every item in the list replaces adData and adWrapper and loads
-                                // its material, so the last item is the one that stays in the
-                                // fields.
+                                // Only the first item is used. It sets adData and adWrapper
+                                // before its material loads.
                                 if (dataList.size() > 0 && !engineData.getData().isEmpty() && engineData.getData() != null) {
                                     for(SAAllianceAdData item: dataList) {
                                         adData = item;
                                         mAdData = item;
                                         adWrapper = new InterstitialAdWrapper();
                                         InterstitialAdImpl.this.loadMaterial(adData);
+                                        break;
                                     }
                                 } else {
                                     LogX.e(InterstitialAdImpl.this, "data is null:");
@@ -394,6 +394,9 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
      * the label drawable.
      */
     private View inflateAdView(String tempId, int adType) {
+        if (mWeakActivity.get() == null) {
+            return null;
+        }
         LayoutInflater inflater = LayoutInflater.from(mWeakActivity.get());
         View rootView = inflater.inflate(R.layout.layout_nmssp_interstitial_portrait_720_1280, null, false);
         if(rootView == null) {

@@ -90,6 +90,7 @@ public class SplashAdRenderer extends BaseSplashAd {
                         mWeakActivity.get().getResources().getString(R.string.nm_skip_tip));
             }
             if (countDown.get() <= 0) {
+                blurHandler.removeCallbacksAndMessages(null);
                 // The player is released only when a listener is set, so without one it stays
                 // alive after time-over.
                 if (splashAd != null && splashAd.getInteractionListener() != null) {
@@ -177,13 +178,14 @@ public class SplashAdRenderer extends BaseSplashAd {
                         } else if (adDataList.size() > 0
                                 && !data.getData().isEmpty()
                                 && null != data.getData()) {
-                            // Each entry overwrites adData and splashAd and starts a load, so with
-                            // several entries the last one is what later rendering uses.
+                            // Only the first entry is used. It sets adData and splashAd before
+                            // its load starts.
                             for (SAAllianceAdData adData1 : adDataList) {
                                 adData = adData1;
                                 mAdData = adData1;
                                 splashAd = new ConcreteSplashAd();
                                 loadMaterial(adData);
+                                break;
                             }
                         } else {
                             LogX.e(SplashAdRenderer.this, "data is null:");
@@ -324,6 +326,7 @@ public class SplashAdRenderer extends BaseSplashAd {
             @Override
             public void onClick(View v) {
                 countDownHandler.removeCallbacksAndMessages(null);
+                blurHandler.removeCallbacksAndMessages(null);
                 if (splashAd != null && splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdSkip();
                     if (player != null) {
@@ -490,11 +493,11 @@ public class SplashAdRenderer extends BaseSplashAd {
     }
 
     /**
-     * Returns null for an empty template id, which renderAd treats as a show failure; otherwise
-     * binds every child view field.
+     * Returns null for an empty template id or a gone activity, which renderAd treats as a show
+     * failure; otherwise binds every child view field.
      */
     private View inflateAdView(String tempid, int restype) {
-        if (TextUtils.isEmpty(tempid)) {
+        if (TextUtils.isEmpty(tempid) || mWeakActivity.get() == null) {
             return null;
         }
         View view = LayoutInflater.from(mWeakActivity.get())

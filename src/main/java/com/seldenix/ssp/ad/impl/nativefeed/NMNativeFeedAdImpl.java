@@ -143,6 +143,8 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
         Material material=mAdData.getMaterial();
 
         selfRenderView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
+
             @Override
             public void onViewAttachedToWindow(View v) {
                 int[] location = new int[2];
@@ -166,7 +168,10 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
                 Log.e("myGestureListenerAdPara",SAAllianceAdParams.__LEMON__WIDTH__VALUE+"   "+SAAllianceAdParams.__LEMON__HEIGHT__VALUE);
                 Log.e("myGestureListenerAdPara",SAAllianceAdParams.__LEMON__AD__X__VALUE+"   "+SAAllianceAdParams.__LEMON__AD__Y__VALUE);
 
-
+                if (shown) {
+                    return;
+                }
+                shown = true;
                 reportPAMonitor("","",mAdData);
 
 
