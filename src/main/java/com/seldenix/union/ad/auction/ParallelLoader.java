@@ -211,15 +211,18 @@ public class ParallelLoader extends AdFlow {
                             boolean filled;
                             boolean emptyItem;
                             boolean isTimeout;
+                            // Timed-out items are kept with their late ad, under the lock that
+                            // finishFlow copies them with, and passed to recycleItem, so a result
+                            // that arrives late can still be used.
+                            synchronized (this) {
+                                this.pendingTimeouts.add(new SAJava2Tuple<>(cachedItem, adBase));
+                            }
                             synchronized (lock) {
                                 filled = adFilled.get();
                                 // emptyItem is also true once an ad has filled, so no refill
                                 // happens after a success.
                                 emptyItem = adFilled.get() || YTObjectUtils.emptyArray(pendingItems);
                                 isTimeout = timedOut.get();
-                                // Timed-out items are kept with their late ad and passed to
-                                // recycleItem, so a result that arrives late can still be used.
-                                this.pendingTimeouts.add(new SAJava2Tuple<>(cachedItem, adBase));
                                 loadingProcessor.onTimeout(cachedItem);
                                 this.recycleItem(cachedItem, adBase, callbacks.getExtras());
                             }

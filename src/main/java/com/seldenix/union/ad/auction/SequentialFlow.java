@@ -108,7 +108,9 @@ public abstract class SequentialFlow extends AdFlow {
 
                 // Late results are passed to rawTimeout in finishFlow, while recycleItem tries to
                 // recover an ad from them now.
-                pendingTimeouts.add(new SAJava2Tuple<>(item, ad));
+                synchronized (SequentialFlow.this) {
+                    pendingTimeouts.add(new SAJava2Tuple<>(item, ad));
+                }
 
                 recycleItem(item, ad, listener.getExtras());
             }

@@ -75,8 +75,7 @@ public class SABeiziFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setMuted((Boolean)params.get("sa_ad_video_muted"));
         wrapper.setAdSize((SAAdSize)params.get("sa_ad_size_key"));
         wrapper.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
-        // Only the success callback is wired here; failureBlock is used only for the render type
-        // check.
+        setupLoadingAd(wrapper, item, params, loadTimeoutMills, null, null, failureBlock);
         wrapper.setFatLoadSuccessBlock(successBlock);
         wrapper.fatLoad();
         return wrapper;

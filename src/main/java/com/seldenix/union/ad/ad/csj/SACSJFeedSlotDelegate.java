@@ -77,8 +77,8 @@ public class SACSJFeedSlotDelegate extends AbstractAdAdapter {
         wrapped.setMuted((Boolean) data.get("sa_ad_video_muted"));
         wrapped.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapped.setAdSize((SAAdSize) data.get("sa_ad_size_key"));
-        // The multi-ad path reports results through successBlock instead of going through
-        // setupLoadingAd.
+        // The multi-ad path reports results through successBlock.
+        setupLoadingAd(wrapped, item, data, cachePolicy, null, null, loadBlock);
         wrapped.setFatLoadSuccessBlock(successBlock);
         wrapped.fatLoad();
         return wrapped;

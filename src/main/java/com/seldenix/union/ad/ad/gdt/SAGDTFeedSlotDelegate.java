@@ -85,8 +85,7 @@ public class SAGDTFeedSlotDelegate extends AbstractAdAdapter {
         gdtFeedAd.setMuted((Boolean) ext.get("sa_ad_video_muted"));
         gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         gdtFeedAd.setAdSize((SAAdSize) ext.get("sa_ad_size_key"));
-        // The fat bid path sets only the fat success block; no failure callback or timeout is
-        // passed to the ad here.
+        setupBiddingAd(gdtFeedAd, item, ext, loadTimeout, null, null, sa_loadFailed);
         gdtFeedAd.setFatBidSuccessBlock(sa_fatBidSucceed);
 
         gdtFeedAd.fatBid();
@@ -105,7 +104,7 @@ public class SAGDTFeedSlotDelegate extends AbstractAdAdapter {
         gdtFeedAd.setMuted((Boolean) ext.get("sa_ad_video_muted"));
         gdtFeedAd.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         gdtFeedAd.setAdSize((SAAdSize) ext.get("sa_ad_size_key"));
-        // The fat load path likewise wires only the success block before starting the load.
+        setupLoadingAd(gdtFeedAd, item, ext, loadTimeout, null, null, sa_loadFailed);
         gdtFeedAd.setFatLoadSuccessBlock(sa_fatLoadSucceed);
 
         gdtFeedAd.fatLoad();

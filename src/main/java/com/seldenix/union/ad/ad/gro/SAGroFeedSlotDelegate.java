@@ -92,9 +92,8 @@ public class SAGroFeedSlotDelegate extends AbstractAdAdapter {
         feedLoaderWrapper.setMuted((Boolean) configs.get("sa_ad_video_muted"));
         feedLoaderWrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         feedLoaderWrapper.setAdSize((SAAdSize) configs.get("sa_ad_size_key"));
-        // The fat load reports its results as a List of ReportingAd through this block. It does
-        // not pass through setupLoadingAd, so onFailure is only called for the render type check
-        // above.
+        // The fat load reports its results as a List of ReportingAd through this block.
+        setupLoadingAd(feedLoaderWrapper, strategyItem, configs, timeout, null, null, onFailure);
         feedLoaderWrapper.setFatLoadSuccessBlock(onSuccess);
         feedLoaderWrapper.fatLoad();
         return feedLoaderWrapper;

@@ -95,7 +95,7 @@ public class SAKSFeedSlotDelegate extends AbstractAdAdapter {
         ad.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         ad.setAdSize((SAAdSize)params.get("sa_ad_size_key"));
 
-        // Fat bid sets only the success block. fatBidError and timeout are not used here.
+        setupBiddingAd(ad, item, params, timeout, null, null, fatBidError);
         ad.setFatBidSuccessBlock(fatBidSuccess);
         ad.fatBid();
 
@@ -115,7 +115,7 @@ public class SAKSFeedSlotDelegate extends AbstractAdAdapter {
         ad.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         ad.setAdSize((SAAdSize)params.get("sa_ad_size_key"));
 
-        // Fat load sets only the success block. fatLoadError and timeout are not used here.
+        setupLoadingAd(ad, item, params, timeout, null, null, fatLoadError);
         ad.setFatLoadSuccessBlock(fatLoadSuccess);
         ad.fatLoad();
 

@@ -118,8 +118,7 @@ public class SAOnewayFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setMuted((Boolean) (bidExtra.get("sa_ad_video_muted")));
         wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapper.setAdSize((SAAdSize) (bidExtra.get("sa_ad_size_key")));
-        // Only the success block is handed to the wrapper. The failure block is used only for the
-        // render type check above.
+        setupBiddingAd(wrapper, strategyItem, bidExtra, timeout, null, null, fatLoadFailureBlock);
         wrapper.setFatBidSuccessBlock(fatLoadSuccessBlock);
         wrapper.fatBid();
         return wrapper;
@@ -143,8 +142,7 @@ public class SAOnewayFeedSlotDelegate extends AbstractAdAdapter {
         wrapper.setMuted((Boolean) (loadExtra.get("sa_ad_video_muted")));
         wrapper.setLoadCount(YTJsonUtils.safeGetInt(strategyItem.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapper.setAdSize((SAAdSize) (loadExtra.get("sa_ad_size_key")));
-        // As in doFatBid, only the success block reaches the wrapper. adPlayTimeout is not passed
-        // on.
+        setupLoadingAd(wrapper, strategyItem, loadExtra, adPlayTimeout, null, null, fatLoadFailureBlock);
         wrapper.setFatLoadSuccessBlock(fatLoadSuccessBlock);
         wrapper.fatLoad();
         return wrapper;

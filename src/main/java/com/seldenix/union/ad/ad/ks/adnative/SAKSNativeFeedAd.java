@@ -75,11 +75,11 @@ public class SAKSNativeFeedAd  extends NativeFeedAd {
                 setTitle(title).
                 setDescription(ksNativeAd.getAdDescription()).
                 setImageUrls(imageUrls).
-                setAdLogoUrl(ksNativeAd.getAppIconUrl()).
+                setAdLogoUrl(ksNativeAd.getAdSourceLogoUrl(1)).
                 setDownloadType(isApp).
                 setDownAppInfo(downAppInfo).
                 setMediaMode(mediaMode).
-                setIconUrl(ksNativeAd.getAdSourceLogoUrl(1)).
+                setIconUrl(ksNativeAd.getAppIconUrl()).
                 build();
         this.setAdData(adData);
 

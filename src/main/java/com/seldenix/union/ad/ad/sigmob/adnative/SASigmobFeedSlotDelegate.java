@@ -87,7 +87,7 @@ public class SASigmobFeedSlotDelegate extends AbstractAdAdapter {
         nativeAdLoader.setMuted((Boolean) slotData.get("sa_ad_video_muted"));
         nativeAdLoader.setLoadCount(
                 YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
-        // Fat paths skip setupBiddingAd and give their results only through this block.
+        setupBiddingAd(nativeAdLoader, item, slotData, bidTimeout, null, null, onBidError);
         nativeAdLoader.setFatBidSuccessBlock(onBidSuccess);
         nativeAdLoader.fatBid();
         return nativeAdLoader;
@@ -106,6 +106,7 @@ public class SASigmobFeedSlotDelegate extends AbstractAdAdapter {
         nativeAdLoader.setMuted((Boolean) slotData.get("sa_ad_video_muted"));
         nativeAdLoader.setLoadCount(
                 YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
+        setupLoadingAd(nativeAdLoader, item, slotData, loadTimeout, null, null, onLoadError);
         nativeAdLoader.setFatLoadSuccessBlock(onLoadSuccess);
         nativeAdLoader.fatLoad();
         return nativeAdLoader;
