@@ -80,6 +80,9 @@ public class PartnerAdsInAppTest {
     for (String partner : Arrays.asList("10006", "10007", "10009", "10010", "10002", "10005", "10003", "10008", "10004")) {
       launchWith(partner);
       LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+      await(() -> find(loading.findViewById(R.id.splashContainer), "跳过") != null);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // past the 8 s fallback: the shown ad stays
+      assertNull(shadowOf(loading).peekNextStartedActivity());
       tap(loading.findViewById(R.id.splashContainer), "跳过");
       await(() -> shadowOf(loading).peekNextStartedActivity() != null);
       assertEquals(HomeActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
@@ -99,6 +102,11 @@ public class PartnerAdsInAppTest {
       ViewGroup settings = fragment(home.getSupportFragmentManager(), SettingsFragment.class).requireView().findViewById(R.id.ad_container);
       tap(settings, "关闭");
       await(() -> settings.getChildCount() == 0);
+      home.onBackPressed(); // back on Home, the tab's new view gets its own banner
+      idle();
+      ViewGroup tabAgain = fragment(home.getSupportFragmentManager(), GjjFragment.class).requireView().findViewById(R.id.ad_container);
+      tap(tabAgain, "关闭");
+      await(() -> tabAgain.getChildCount() == 0);
       ViewGroup feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get().findViewById(R.id.ad_container);
       tap(feedback, "关闭");
       await(() -> feedback.getChildCount() == 0);

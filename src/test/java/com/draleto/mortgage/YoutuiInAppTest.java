@@ -1,6 +1,7 @@
 package com.draleto.mortgage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.platform.PlatformServer;
 import standin.ssp.SspServer;
 
@@ -68,6 +70,19 @@ public class YoutuiInAppTest {
     countDown.performClick();
     await(() -> shadowOf(loading).peekNextStartedActivity() != null);
     assertEquals(HomeActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** The user is away while the splash counts down to its end; back on the screen, the app goes home. */
+  @Test
+  public void aSplashThatRanOutWhileAwayGoesHomeOnReturn() {
+    ActivityController<LoadingActivity> c = Robolectric.buildActivity(LoadingActivity.class).setup();
+    ViewGroup splash = c.get().findViewById(R.id.splashContainer);
+    await(() -> splash.findViewById(com.seldenix.ssp.ad.R.id.iv_nm_splash_content) != null);
+    c.pause();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+    assertNull(shadowOf(c.get()).peekNextStartedActivity());
+    c.resume();
+    assertEquals(HomeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

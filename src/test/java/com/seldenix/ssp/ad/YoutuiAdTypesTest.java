@@ -146,10 +146,14 @@ public class YoutuiAdTypesTest {
         assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         activity.setContentView(card);
         await("sa_feedAdDidShow");
+        // Put on screen again, as a list does with a recycled card: still one impression.
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(card);
 
         card.performClick();
         await("sa_feedAdDidClick");
         assertLandingPageOpened();
+        assertEquals(1, ssp.hits("/t/pa").size());
     }
 
     @Test

@@ -116,6 +116,10 @@ public class AdFlowRulesTest {
         // an empty reply keeps the strategies in force
         SASDKManager.getInstance().handleStrategies(new JsonArray());
         assertSame(s, SASDKManager.getInstance().strategy("50000101"));
+
+        // a field sent as null reads as absent
+        FakePartner.strategy("50000199", "\"type\":2,\"cacheNum\":null", "\"codeId\":\"okA\",\"sortPrice\":2");
+        assertEquals(0, SASDKManager.getInstance().strategy("50000199").getMaxCache());
     }
 
     @Test
