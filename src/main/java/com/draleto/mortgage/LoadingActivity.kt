@@ -93,6 +93,8 @@ class LoadingActivity : AppCompatActivity() {
         canJump = false
     }
     private fun goHome() {
+        // A splash can report both skip and time-over (MTG's dismiss does): home starts once.
+        if (isFinishing) return
         startActivity(Intent(applicationContext, HomeActivity::class.java))
         finish()
     }
