@@ -30,7 +30,7 @@ public abstract class NativeFeedAd extends ReportingAd {
     /**
      * Does nothing by default; only subclasses that support per-view registration override it.
      */
-    public void registerViews(ViewGroup adContainer, ImageView imageView, ImageView icon2, List<View> titleView, List<View> descView, List<ImageView> actionButton, ViewGroup mediaContainer, View closeView) {
+    public void registerViews(ViewGroup adContainer, ImageView imageView, ImageView icon2, List<View> clickViews, List<View> creativeViews, List<ImageView> imageViews, ViewGroup mediaContainer, View closeView) {
     }
 
     public abstract void registerMediaContainer(ViewGroup mediaContainer);

@@ -85,9 +85,8 @@ public class SAYoutuiNativeFeedAdWrapper extends NativeFeedAd {
     }
 
     @Override
-    public void registerViews(ViewGroup adsContainer, ImageView ttLogoImageView, ImageView backupImageView, List<View> closeViews, List<View> clickViews, List<ImageView> multiImageViews, ViewGroup mediaContainer, View skipView) {
-        super.registerViews(adsContainer, ttLogoImageView, backupImageView, closeViews, clickViews, multiImageViews, mediaContainer, skipView);
-        List<View> creativeViews = new ArrayList<>(closeViews);
+    public void registerViews(ViewGroup adsContainer, ImageView ttLogoImageView, ImageView backupImageView, List<View> clickViews, List<View> creativeViews, List<ImageView> multiImageViews, ViewGroup mediaContainer, View skipView) {
+        super.registerViews(adsContainer, ttLogoImageView, backupImageView, clickViews, creativeViews, multiImageViews, mediaContainer, skipView);
 
         if (getAdData().getMediaMode() == SANativeADMediaMode.Video) {
             registerMediaContainer(mediaContainer);
@@ -103,9 +102,9 @@ public class SAYoutuiNativeFeedAdWrapper extends NativeFeedAd {
                 }
             }
         }
-        // Only a copy of the close views is passed as the registered views; the creativeViews list
-        // built above is not used here.
-        nativeFeedAd.registerPACAViews(getActivity(), adsContainer, new ArrayList<>(closeViews), new NMNativeADEventListener() {
+        // Only a copy of the click views is passed as the registered views; the creative views are
+        // not registered.
+        nativeFeedAd.registerPACAViews(getActivity(), adsContainer, new ArrayList<>(clickViews), new NMNativeADEventListener() {
             @Override
             public void onAdExposed() {
 

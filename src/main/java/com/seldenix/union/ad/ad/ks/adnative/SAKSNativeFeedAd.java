@@ -107,13 +107,13 @@ public class SAKSNativeFeedAd  extends NativeFeedAd {
     }
 
     @Override
-    public void registerViews(ViewGroup adContainer, ImageView adLogoView, ImageView iconImageView, List<View> titles, List<View> descriptions, List<ImageView> images, ViewGroup mediaContainer, View closeButton) {
-        super.registerViews(adContainer, adLogoView, iconImageView, titles, descriptions, images, mediaContainer, closeButton);
+    public void registerViews(ViewGroup adContainer, ImageView adLogoView, ImageView iconImageView, List<View> clickViews, List<View> creativeViews, List<ImageView> images, ViewGroup mediaContainer, View closeButton) {
+        super.registerViews(adContainer, adLogoView, iconImageView, clickViews, creativeViews, images, mediaContainer, closeButton);
 
-        // Every title view is put in the map with the value 1 and passed to the SDK for
-        // interaction. titles must not be null.
+        // Every click view is put in the map with the value 1 and passed to the SDK for
+        // interaction. clickViews must not be null.
         Map<View, Integer> maps = new HashMap<>();
-        for (View view: titles) {
+        for (View view: clickViews) {
             maps.put(view, 1);
         }
         List<KsImage> imageList = ksNativeAd.getImageList();
