@@ -30,22 +30,22 @@ public class SACSJBannerSlotDelegate extends AbstractAdAdapter {
     }
 
     @Override
-    public Object doBid(AdStrategyItem item, Map<String, Object> data, long cachePolicy, SAJavaBiConsumer<Float, AdBase> bidSucBlock, SAJavaConsumer<AdBase> loadBlock, SAJavaConsumer<SAError> errorBlock) {
+    public Object doBid(AdStrategyItem item, Map<String, Object> data, long timeout, SAJavaBiConsumer<Float, AdBase> bidSuccessBlock, SAJavaConsumer<AdBase> timeoutBlock, SAJavaConsumer<SAError> failureBlock) {
         // Always rejects bidding, so doLoad is always the entry point.
-        errorBlock.accept(SAError.SLOT_TYPE_ERROR);
+        failureBlock.accept(SAError.SLOT_TYPE_ERROR);
         return null;
     }
 
     @Override
-    public AdBase doLoad(AdStrategyItem item, Object bidAd, Map<String, Object> data, long cachePolicy, SAJavaConsumer<AdBase> showBlock, SAJavaConsumer<AdBase> readyBlock, SAJavaConsumer<SAError> loadBlock) {
+    public AdBase doLoad(AdStrategyItem item, Object bidAd, Map<String, Object> data, long timeout, SAJavaConsumer<AdBase> loadSuccessBlock, SAJavaConsumer<AdBase> timeoutBlock, SAJavaConsumer<SAError> failureBlock) {
         SACSJBannerAdWrapper ad;
         // A pre-bid ad is assumed to be already loaded, so it is shown at once.
         if (bidAd != null) {
             ad = (SACSJBannerAdWrapper) bidAd;
-            showBlock.accept(ad);
+            loadSuccessBlock.accept(ad);
         } else {
             ad = new SACSJBannerAdWrapper();
-            setupLoadingAd(ad, item, data, cachePolicy, showBlock, readyBlock, loadBlock);
+            setupLoadingAd(ad, item, data, timeout, loadSuccessBlock, timeoutBlock, failureBlock);
             // Container, activity and size come from the caller's data map. A missing key casts
             // null, and nothing checks for it here.
             ad.setContainer((ViewGroup) data.get("sa_ad_container"));

@@ -34,16 +34,16 @@ public class SACSJFeedSlotDelegate extends AbstractAdAdapter {
     }
 
     @Override
-    public Object doBid(AdStrategyItem item, Map<String, Object> data, long cachePolicy, SAJavaBiConsumer<Float, AdBase> bidSucBlock, SAJavaConsumer<AdBase> loadBlock, SAJavaConsumer<SAError> errorBlock) {
-        errorBlock.accept(SAError.SLOT_TYPE_ERROR);
+    public Object doBid(AdStrategyItem item, Map<String, Object> data, long timeout, SAJavaBiConsumer<Float, AdBase> bidSuccessBlock, SAJavaConsumer<AdBase> timeoutBlock, SAJavaConsumer<SAError> failureBlock) {
+        failureBlock.accept(SAError.SLOT_TYPE_ERROR);
         return null;
     }
 
     @Override
-    public AdBase doLoad(AdStrategyItem item, Object bidAd, Map<String, Object> data, long cachePolicy, SAJavaConsumer<AdBase> showBlock, SAJavaConsumer<AdBase> readyBlock, SAJavaConsumer<SAError> loadBlock) {
+    public AdBase doLoad(AdStrategyItem item, Object bidAd, Map<String, Object> data, long timeout, SAJavaConsumer<AdBase> loadSuccessBlock, SAJavaConsumer<AdBase> timeoutBlock, SAJavaConsumer<SAError> failureBlock) {
         // Any renderType other than 0 is rejected before a loader is built.
         if (item.getRenderType() != 0) {
-            loadBlock.accept(SAError.SLOT_TYPE_ERROR);
+            failureBlock.accept(SAError.SLOT_TYPE_ERROR);
             return null;
         }
         SACSJFeedLoaderWrapper ad = new SACSJFeedLoaderWrapper();
@@ -55,21 +55,21 @@ public class SACSJFeedSlotDelegate extends AbstractAdAdapter {
         ad.setAdSize((SAAdSize) data.get("sa_ad_size_key"));
         // setupLoadingAd runs after all the setters and before fatLoad, so the callbacks are wired
         // before loading starts.
-        setupLoadingAd(ad, item, data, cachePolicy, showBlock, readyBlock, loadBlock);
+        setupLoadingAd(ad, item, data, timeout, loadSuccessBlock, timeoutBlock, failureBlock);
         ad.fatLoad();
         return ad;
     }
 
     @Override
-    public FatAd doFatBid(AdStrategyItem item, Map<String, Object> data, long cachePolicy, SAJavaBiConsumer<List<Object>, List<Float>> bidSuccessBlock, SAJavaConsumer<SAError> loadBlock) {
-        loadBlock.accept(SAError.SLOT_TYPE_ERROR);
+    public FatAd doFatBid(AdStrategyItem item, Map<String, Object> data, long timeout, SAJavaBiConsumer<List<Object>, List<Float>> bidSuccessBlock, SAJavaConsumer<SAError> failureBlock) {
+        failureBlock.accept(SAError.SLOT_TYPE_ERROR);
         return null;
     }
 
     @Override
-    public FatAd doFatLoad(AdStrategyItem item,  Map<String, Object> data, long cachePolicy, SAJavaConsumer<List<ReportingAd>> successBlock, SAJavaConsumer<SAError> loadBlock) {
+    public FatAd doFatLoad(AdStrategyItem item,  Map<String, Object> data, long timeout, SAJavaConsumer<List<ReportingAd>> successBlock, SAJavaConsumer<SAError> failureBlock) {
         if (item.getRenderType() != 0) {
-            loadBlock.accept(SAError.SLOT_TYPE_ERROR);
+            failureBlock.accept(SAError.SLOT_TYPE_ERROR);
             return null;
         }
         SACSJFeedLoaderWrapper wrapped = new SACSJFeedLoaderWrapper();
@@ -78,7 +78,7 @@ public class SACSJFeedSlotDelegate extends AbstractAdAdapter {
         wrapped.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
         wrapped.setAdSize((SAAdSize) data.get("sa_ad_size_key"));
         // The multi-ad path reports results through successBlock.
-        setupLoadingAd(wrapped, item, data, cachePolicy, null, null, loadBlock);
+        setupLoadingAd(wrapped, item, data, timeout, null, null, failureBlock);
         wrapped.setFatLoadSuccessBlock(successBlock);
         wrapped.fatLoad();
         return wrapped;
