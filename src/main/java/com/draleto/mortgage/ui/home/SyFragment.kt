@@ -30,7 +30,7 @@ class SyFragment : Fragment() {
      * Resolved from the fragment's current view on every read, so it can only be read while
      * that view exists. The ad callbacks are the only users.
      */
-    private val adContainer: ViewGroup get() = requireView().findViewById(R.id.ad_container) as ViewGroup
+    private val adContainer: ViewGroup get() = requireView().findViewById(R.id.ad_container)
 
     private val monthList: ArrayList<MonthAmountModel> = arrayListOf()
     private val adapter: MonthAdapter by lazy { MonthAdapter(monthList) }

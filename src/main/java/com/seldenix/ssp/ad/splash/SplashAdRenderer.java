@@ -132,7 +132,7 @@ public class SplashAdRenderer extends BaseSplashAd {
             if (bitmap != null) {
                 blurred = true;
                 // Skips the image update when the activity is already destroyed.
-                if (!AndroidLifeCycle.isDestroy((Activity) mWeakActivity.get())) {
+                if (!AndroidLifeCycle.isDestroy(mWeakActivity.get())) {
                     videoBackground.setImageBitmap(BlurBitmapUtil.blurBitmap(mWeakActivity.get(), bitmap, 25, false));
                 }
                 blurHandler.removeCallbacksAndMessages(null);

@@ -474,11 +474,11 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl{
             view = getVideoAdView();
         }
 
-        mNMAdContentIv = (ImageView) view.findViewById(getImageId);
-        mNMAdNameTv = (TextView) view.findViewById(getNameId);
-        mNMAdLogoIv = (ImageView) view.findViewById(getLogoId);
-        mNMAdDescTv = (TextView) view.findViewById(getDescId);
-        mNMAdButton = (Button) view.findViewById(getButtonId);
+        mNMAdContentIv = view.findViewById(getImageId);
+        mNMAdNameTv = view.findViewById(getNameId);
+        mNMAdLogoIv = view.findViewById(getLogoId);
+        mNMAdDescTv = view.findViewById(getDescId);
+        mNMAdButton = view.findViewById(getButtonId);
 
         if (mNMAdNameTv != null) {
             mNMAdNameTv.setText(material.getApkname());
