@@ -63,10 +63,10 @@ class LoadingActivity : AppCompatActivity() {
             EventBus.getDefault().register(this)
             if (MApplication.adInitSuccess) loadSplashView()
             // Posts a failure event after 8000 ms so the screen cannot hang if init never answers;
-            // skipped once a splash ad has loaded or the screen is already finishing.
+            // skipped once a splash ad has loaded (goHome itself skips a finishing screen).
             loadingView.postDelayed({
                 // fall back to home if the ad SDK has not answered within 8s
-                if (!splashLoaded && !isFinishing) {
+                if (!splashLoaded) {
                     EventBus.getDefault().post(AdInitEvent(false))
                 }
             },8000)

@@ -152,18 +152,14 @@ public class NativeBannerAd extends BaseAd {
                 return false;
             }
         });
-        // onAdShow and the impression report run on the first attach only, so re-adding the view
-        // does not report again.
+        // onAdShow and the impression report run on the first attach only: the listener then
+        // removes itself, so re-adding the view does not report again.
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            private boolean shown;
 
             @Override
             public void onViewAttachedToWindow(View v) {
                 LogX.d(NativeBannerAd.this, "nm banner ad attach window, v: " + v + "; ad: " + bannerAd + "; listener: " + (bannerAd == null ? null : bannerAd.getAdListener()));
-                if (shown) {
-                    return;
-                }
-                shown = true;
+                v.removeOnAttachStateChangeListener(this);
                 if (bannerAd != null && bannerAd.getAdListener() != null) {
                     bannerAd.getAdListener().onAdShow();
                 }
@@ -290,15 +286,11 @@ public class NativeBannerAd extends BaseAd {
         });
        
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            private boolean shown;
 
             @Override
             public void onViewAttachedToWindow(View v) {
                 LogX.d(NativeBannerAd.this, "nm banner ad attach window, v: " + v + "; ad: " + bannerAd + "; listener: " + (bannerAd == null ? null : bannerAd.getAdListener()));
-                if (shown) {
-                    return;
-                }
-                shown = true;
+                v.removeOnAttachStateChangeListener(this);
                 if (bannerAd != null && bannerAd.getAdListener() != null) {
                     bannerAd.getAdListener().onAdShow();
                 }

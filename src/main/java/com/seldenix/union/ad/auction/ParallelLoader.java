@@ -137,19 +137,11 @@ public class ParallelLoader extends AdFlow {
      * queue is empty.
      */
     public final void loadItem(AdStrategyItem item, CountDownLatch latch, AdLoadCallbacks callbacks, Map<String, Object> cachedCandidates, long timeout, Runnable onFinished) {
-        synchronized (lock) {
-            // The empty check and the removal use separate lock sections, so another thread could
-            // drain the queue in between; the removal section checks again before taking an item.
-            // With no replacement to start, the slot the caller kept open is released.
-            if (item == null) {
-                if (YTObjectUtils.emptyArray(pendingItems)) {
-                    latch.countDown();
-                    return;
-                }
-            }
-        }
         if (item == null) {
             synchronized (lock) {
+                // The empty check and the removal share one lock section, so no other thread can
+                // drain the queue in between. With no replacement to start, the slot the caller
+                // kept open is released.
                 if (YTObjectUtils.emptyArray(pendingItems)) {
                     latch.countDown();
                     return;

@@ -1,6 +1,5 @@
 package com.seldenix.union.ad.ad.baidu;
 
-import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

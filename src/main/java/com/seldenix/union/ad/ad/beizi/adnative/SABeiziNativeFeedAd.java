@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class SABeiziNativeFeedAd extends NativeFeedAd {
     private NativeUnifiedAdResponse nativeUnifiedAdResponse;
-    private NativeAdListener2 adInteractionListener;
 
     private static final int BEIZI_AD_ONE_IMAGE = 1;
     private static final int BEIZI_AD_VIDEO = 2;
@@ -64,9 +63,6 @@ public class SABeiziNativeFeedAd extends NativeFeedAd {
         setAdData(data);
         Log.d("SAUnifiedAd", "bz ad data, " + data.toString());
         setStatus(SAAdStatus.WillPlay);
-        // Captures the listener at construction. onAdClick and onAdShown re-read it before use, so
-        // a listener attached later is still reached.
-        adInteractionListener = getInteractionListener();
     }
 
     /**
@@ -121,14 +117,16 @@ public class SABeiziNativeFeedAd extends NativeFeedAd {
     }
 
     public void onAdClick() {
-        adInteractionListener = getInteractionListener();
+        // Read at each event, so a listener attached after construction is reached.
+        NativeAdListener2 adInteractionListener = getInteractionListener();
         if (adInteractionListener != null) {
             adInteractionListener.sa_nativeAdDidClick();
         }
     }
 
     public void onAdShown() {
-        adInteractionListener = getInteractionListener();
+        // Read at each event, so a listener attached after construction is reached.
+        NativeAdListener2 adInteractionListener = getInteractionListener();
         if (adInteractionListener != null) {
             adInteractionListener.sa_nativeAdDidShow();
         }
