@@ -10,6 +10,7 @@ import com.seldenix.union.ad.Internal.SAAdLimitManager;
 import com.seldenix.union.ad.Internal.SASDKManager;
 import com.seldenix.union.ad.common.SACachePool;
 import com.seldenix.union.ad.common.SAError;
+import com.seldenix.union.ad.common.YTObjectUtils;
 import com.seldenix.union.ad.core.SAAdSlotType;
 import com.seldenix.union.ad.core.SAAdStrategyItemType;
 import com.seldenix.union.ad.model.AdBase;
@@ -18,6 +19,7 @@ import com.seldenix.union.ad.model.AdStrategy;
 import com.seldenix.union.ad.model.AdStrategyItem;
 import com.seldenix.union.ad.model.StageTimeout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -120,6 +124,11 @@ public class AdFlowRulesTest {
         // a field sent as null reads as absent
         FakePartner.strategy("50000199", "\"type\":2,\"cacheNum\":null", "\"codeId\":\"okA\",\"sortPrice\":2");
         assertEquals(0, SASDKManager.getInstance().strategy("50000199").getMaxCache());
+
+        // keys missing from a JSON object are left out of the map read from it
+        JsonObject json = new JsonObject();
+        json.addProperty("a", "1");
+        assertEquals(Collections.singletonMap("a", "1"), YTObjectUtils.dictionaryFromJson(json, Arrays.asList("a", "b")));
     }
 
     @Test

@@ -30,13 +30,13 @@ public class YTObjectUtils {
     }
 
     /**
-     * A key missing from the JSON throws NullPointerException, and a non-primitive value makes
+     * A key missing from the JSON is left out of the result, and a non-primitive value makes
      * getAsString throw.
      */
     public static Map<String, String> dictionaryFromJson(JsonObject json, List<String> keys) {
         Map<String, String> map = new HashMap<>();
         for (String key : keys) {
-            String val = json.get(key).getAsString();
+            String val = json.has(key) ? json.get(key).getAsString() : null;
             if (val != null) {
                 map.put(key, val);
             }

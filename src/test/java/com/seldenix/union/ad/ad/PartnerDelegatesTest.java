@@ -1,15 +1,19 @@
 package com.seldenix.union.ad.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.mobads.sdk.api.AdView;
+import com.baidu.mobads.sdk.api.AdViewListener;
 import com.seldenix.union.ad.adinfo.AdError;
 import com.seldenix.union.ad.api.banner.SABannerAd;
 import com.seldenix.union.ad.api.expressfeed.SAExpressFeedAd;
@@ -26,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import standin.adsdk.PlaceholderAds;
 
 /**
  * Every placement type the GDT, Baidu and KS delegates register, through the SDK's API, with the platform naming each partner;
@@ -90,6 +97,35 @@ public class PartnerDelegatesTest extends PartnerHarness {
             await("close");
             assertEquals(0, container.getChildCount());
         }
+    }
+
+    /** A shown Baidu banner whose view later reports a failure (a refresh that fails) stays on screen. */
+    @Test
+    public void aShownBaiduBannerOutlivesALaterFailure() throws Exception {
+        use(BAIDU);
+        SABannerAd banner = new SABannerAd("40000031", activity);
+        banner.setLoadListener(loadListener());
+        banner.setInteractionListener(new SABannerAd.InteractionListener() {
+            public void sa_bannerRenderSuccess() { container.addView(banner.getAdView()); }
+            public void sa_bannerRenderFailure(AdError error) { }
+            public void sa_bannerShowFailure(AdError error) { }
+            public void sa_bannerDidShow() { events.add("show"); }
+            public void sa_bannerDidClick() { }
+            public void sa_bannerDidClose() { }
+            public void sa_bannerDidExposure() { }
+        });
+        banner.load();
+        await("loaded");
+        banner.render();
+        await("show");
+        View view = banner.getAdView();
+        while (!(view instanceof AdView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        Field listener = AdView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((AdViewListener) listener.get(view)).onAdFailed("refresh failed");
+        assertNotNull(find(container, "广告"));
     }
 
     @Test
@@ -201,6 +237,29 @@ public class PartnerDelegatesTest extends PartnerHarness {
                     bindNative(ad.getNativeAdData());
                 }
             }
+        }
+    }
+
+    /** A KS self-render feed that bids: its ads win the bid and reach the app. */
+    @Test
+    public void ksSelfRenderFeedBids() {
+        platform.reset();
+        platform.usePartner(KS, null);
+        platform.editStrategies(strategies -> strategies.forEach(s ->
+                s.getAsJsonObject().getAsJsonArray("ads").get(0).getAsJsonObject().addProperty("headBiddingStatus", 1)));
+        PlaceholderAds.setPrice("90000003", 500);
+        try {
+            start();
+            List<SANativeAdData> ads = new ArrayList<>();
+            new SAUnifiedAd("30000003").loadAd(activity, 1, new SAUnifiedAd.NativeAdLoadListener() {
+                public void onLoadSuccess(List<SANativeAdData> loaded) { ads.addAll(loaded); events.add("loaded"); }
+                public void onLoadError(AdError error) { events.add("error"); }
+            });
+            await(() -> !events.isEmpty(), () -> "no answer");
+            assertEquals("loaded", events.get(0));
+            assertEquals("KS", ads.get(0).getPlatformName());
+        } finally {
+            PlaceholderAds.clearPrices();
         }
     }
 

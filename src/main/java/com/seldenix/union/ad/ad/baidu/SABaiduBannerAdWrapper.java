@@ -138,10 +138,9 @@ public class SABaiduBannerAdWrapper extends BannerAd implements AdViewListener {
                     getInteractionListener().sa_bannerShowFail(e);
                 }
             });
+            // Only a failure that is handled destroys the view; a later one leaves a shown banner.
+            destroy();
         });
-        // Runs outside the lock, so the view is destroyed even when a failure arrives after
-        // success or a timeout has already been handled.
-        destroy();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SABeiziFeedSlotDelegate extends AbstractAdAdapter {
         // safeGetInt's default.
         wrapper.setLoadCount(YTJsonUtils.safeGetInt(item.getSlot().getData(), SAAdSlotDataKey.LoadCount.getValue()));
 
-        // Loading is wired through setupLoadingAd, whereas doFatLoad only attaches its success
-        // block.
+        // Loading is wired through setupLoadingAd; doFatLoad adds its own success block.
         setupLoadingAd(wrapper, item, params, loadTimeoutMills, successBlock, privilegeBlock, failureBlock);
         wrapper.fatLoad();
         return wrapper;

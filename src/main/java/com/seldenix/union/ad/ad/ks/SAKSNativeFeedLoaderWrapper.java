@@ -67,9 +67,6 @@ public class SAKSNativeFeedLoaderWrapper extends BaseFeedAd {
 
                 opWithLock(defaultSuccessTestAndSetBlock(), () -> {
                     NativeFeedAd saNativeFeedAd;
-                    // Status is set to Loaded before the wrappers are built and before the Bidded
-                    // check.
-                    setStatus(SAAdStatus.Loaded);
                     for (KsNativeAd ksNativeAd : ksNativeAdList) {
                         saNativeFeedAd = new SAKSNativeFeedAd(ksNativeAd);
                         saNativeFeedAd.setActivity(getActivity());

@@ -227,9 +227,7 @@ public class SAInterstitialAd extends SABaseAd {
                     return;
                 }
                 status = SAAdStatus.Played;
-                // The shown stage and per-item limit record are skipped when no interaction
-                // listener is set; the strategy record is updated either way.
-                if (interactionListener != null) {
+                if (interstitialAdWrapper != null) {
                     interstitialAdWrapper.reportAdDidShowStageFromCache(adFromCache);
                     SAAdLimitManager.getInstance().updateRecord(interstitialAdWrapper.getItem());
                 }

@@ -34,7 +34,7 @@ public class SaBeiziNativeFeedAdLoaderWrapper extends BaseFeedAd {
     public void doFatLoadAd() {
         // The SDK object and its listener are created once and reused by every later load.
         if (nativeUnifiedAd == null) {
-            nativeUnifiedAd = new NativeUnifiedAd(getActivity(), "YOUR_BEIZI_NATIVE_SLOT_ID", new NativeUnifiedAdListener() {
+            nativeUnifiedAd = new NativeUnifiedAd(getActivity(), getSlotId(), new NativeUnifiedAdListener() {
                 @Override
                 public void onAdFailed(int i) {
                     opWithLock(defaultFailureTestAndSetBlock(), () -> {
