@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 /**
  * Loopback HTTP server that speaks the client's protocol:
  * <ul>
- * <li>{@code GET /ssp/ad?appid&sposid&adtype&crequestid&...}: one ad from the shipped ad.json (the SAAllianceEngineData
+ * <li>{@code GET /ssp/ad?appid&sposid&adtype&count&crequestid&...}: {@code count} ads (at least one) from the shipped ad.json (the SAAllianceEngineData
  * reply), its crequestid echoed (or made up when absent); paths in it are made absolute against {@link #base()} at serve
  * time; {@code materialByAdtype} in ad.json adds fields per adtype (the reward video carries its video).</li>
  * <li>{@code GET /ssp/stats?...}: the client's stats; answers {@code {"code":0}}.</li>
@@ -165,8 +165,15 @@ public final class SspServer {
                     item.getAsJsonObject("material").add(e.getKey(), e.getValue());
                 }
             }
-            if (edit != null) {
-                edit.accept(item);
+            // As many ads as the request counts, at least one; each goes through the edit.
+            JsonArray data = out.getAsJsonArray("data");
+            data.remove(0);
+            for (int i = 0; i < Math.max(1, Integer.parseInt(q.getOrDefault("count", "1"))); i++) {
+                JsonObject ad = item.deepCopy();
+                if (edit != null) {
+                    edit.accept(ad);
+                }
+                data.add(ad);
             }
         }
         reply(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));

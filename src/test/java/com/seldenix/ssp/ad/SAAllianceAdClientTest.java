@@ -15,8 +15,12 @@ import android.widget.FrameLayout;
 import com.seldenix.ssp.ad.api.SAAllianceAd;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.SAAllianceAdSdk;
+import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAd;
+import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAd;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAdLoadListener;
+import com.seldenix.ssp.ad.api.splash.SASplashAd;
+import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
 import com.seldenix.ssp.ad.api.stream.SAStreamAd;
 import com.seldenix.ssp.ad.api.stream.SAStreamAdLoadListener;
 import com.seldenix.ssp.ad.api.unifiedfeed.SAUnifiedFeedAd;
@@ -113,6 +117,37 @@ public class SAAllianceAdClientTest {
         await(() -> shown[0] && !ssp.hits("/t/pa").isEmpty());
     }
 
+    /** The app binds the ad after the load callback has returned, the usual order: its show is still reported. */
+    @Test
+    public void unifiedFeedBoundAfterItsLoadReportsItsShow() {
+        ad.loadSAUnifiedFeedAd(params("70000001"), new SAUnifiedFeedAdLoadListener() {
+            @Override
+            public void onUnifiedFeedAdLoad(List<SAUnifiedFeedAd> ads) {
+                loaded.addAll(ads);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                error = msg;
+            }
+        });
+        await(() -> !loaded.isEmpty() || error != null);
+        FrameLayout container = new FrameLayout(activity);
+        boolean[] shown = {false};
+        ((SAUnifiedFeedAd) loaded.get(0)).bindAdToView(container, null, new SAUnifiedFeedAdInteractionListener() {
+            @Override
+            public void onAdClick() {
+            }
+
+            @Override
+            public void onAdShow() {
+                shown[0] = true;
+            }
+        });
+        activity.setContentView(container);
+        await(() -> shown[0]);
+    }
+
     @Test
     public void streamAdLoads() {
         ad.loadSAStreamAd(params("20000001"), new SAStreamAdLoadListener() {
@@ -150,9 +185,59 @@ public class SAAllianceAdClientTest {
         assertEquals(1, loaded.size());
         assertFalse(ssp.hits("/video/ad.mp4").isEmpty());
 
+        long players = playbackThreads();
         ssp.serve("60000002", item -> item.getAsJsonObject("material").addProperty("videourl", ssp.base() + "/video/none.mp4"));
         SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(activity).loadSARewardAd(params("60000002"), listener);
         await(() -> error != null);
         assertEquals("100005 素材加载失败", error);
+        await(() -> playbackThreads() <= players);
+    }
+
+    /** An interstitial or a splash whose video fails to load reports the failure and lets its player go. */
+    @Test
+    public void anInterstitialOrSplashWhoseVideoFailsReleasesItsPlayer() {
+        for (String posId : new String[] {"50000002", "10000002"}) {
+            error = null;
+            long players = playbackThreads();
+            ssp.serve(posId, item -> item.getAsJsonObject("material").addProperty("videourl", ssp.base() + "/video/none.mp4"));
+            SAAllianceAd client = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(activity);
+            if (posId.startsWith("5")) {
+                client.loadSAInterstitialAd(params(posId), new SAInterstitialAdLoadListener() {
+                    @Override
+                    public void onInterstitialAdLoad(SAInterstitialAd a) {
+                        loaded.add(a);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        error = code + " " + msg;
+                    }
+                });
+            } else {
+                client.loadSASplashAd(params(posId), new FrameLayout(activity), 5, new SASplashAdLoadListener() {
+                    @Override
+                    public void onSplashAdLoad(SASplashAd a) {
+                        loaded.add(a);
+                    }
+
+                    @Override
+                    public void onTimeOut() {
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        error = code + " " + msg;
+                    }
+                });
+            }
+            await(() -> error != null);
+            assertEquals("100005 素材加载失败", error);
+            await(() -> playbackThreads() <= players);
+        }
+    }
+
+    /** Live playback threads, one per player that is not released. */
+    private static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ExoPlayer:Playback")).count();
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.union.ad.api.SAAllianceAdInitParams;
@@ -136,6 +137,27 @@ public class YoutuiAdTypesTest {
         await("sa_interstitialDidClose");
     }
 
+    /** An interstitial shown with no interaction listener still counts against its partner's daily cap of one. */
+    @Test
+    public void anInterstitialShownWithoutAListenerCountsAgainstTheCap() {
+        PlatformServer.get().editStrategies(a -> a.forEach(e -> {
+            JsonObject item = e.getAsJsonObject().getAsJsonArray("ads").get(0).getAsJsonObject();
+            item.addProperty("groupId", "capped");
+            item.addProperty("limitTimes", 1);
+        }));
+        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
+        SAInterstitialAd ad = new SAInterstitialAd(activity, "50000001", record(SABaseAd.LoadListener.class));
+        ad.loadAd();
+        await("onLoaded");
+        ad.showAtActivity(activity);
+        SAAllianceAdClientTest.await(() -> !ssp.hits("/t/pa").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_nm_interstitial_close).performClick();
+
+        calls.clear();
+        new SAInterstitialAd(activity, "50000001", record(SABaseAd.LoadListener.class)).loadAd();
+        await("onError");
+    }
+
     @Test
     public void expressFeedDrawsTheServedAdAndAClickOpensTheLandingPage() {
         SAExpressFeedAd ad = loadExpressFeed();
@@ -154,6 +176,31 @@ public class YoutuiAdTypesTest {
         await("sa_feedAdDidClick");
         assertLandingPageOpened();
         assertEquals(1, ssp.hits("/t/pa").size());
+    }
+
+    /** The slot asks for two ads: the request counts two and the app gets both; one whose image fails leaves the other. */
+    @Test
+    public void expressFeedBringsTheAdsTheSlotAsksFor() {
+        PlatformServer.get().editStrategies(a -> a.forEach(e ->
+                e.getAsJsonObject().getAsJsonArray("ads").get(0).getAsJsonObject().addProperty("adLoadNum", 2)));
+        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
+        for (int broken = 0; broken < 2; broken++) {
+            int[] served = {0};
+            boolean breakFirst = broken == 1;
+            ssp.serve("90000001", item -> {
+                if (breakFirst && served[0]++ == 0) {
+                    item.getAsJsonObject("material").addProperty("adm", ssp.base() + "/img/missing.png");
+                }
+            });
+            calls.clear();
+            SAExpressFeedAdManager manager = new SAExpressFeedAdManager("30000001");
+            manager.setActivity(activity);
+            manager.setLoadListener(record(SAExpressFeedAdManager.LoadListener.class));
+            manager.loadExpressFeedAd();
+            await("onExpressFeedAdLoad");
+            assertEquals(2 - broken, ((List<?>) calls.get("onExpressFeedAdLoad")[0]).size());
+            assertTrue(ssp.hits("/ssp/ad").get(broken).contains("count=2"));
+        }
     }
 
     @Test

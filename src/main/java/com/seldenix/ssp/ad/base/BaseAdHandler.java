@@ -96,7 +96,7 @@ public class BaseAdHandler<T extends BaseAdLoadListener> {
     protected String mThirdSdkVersion = "";
     protected AdMarker mSerialRequestCallback;
     protected com.seldenix.ssp.ad.countdown.AllianceAdImpl mSallianceAdImpl;
-    private AtomicInteger mAdResultCount = null;
+    protected AtomicInteger mAdResultCount = null;
     private AtomicInteger mSDKAdCount = null;
     private AtomicInteger mCallbackErrorCount = null;
     private AtomicInteger mCallbackLoadCount = null;

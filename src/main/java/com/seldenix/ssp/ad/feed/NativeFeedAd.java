@@ -27,6 +27,8 @@ public abstract class NativeFeedAd extends AbstractAd implements SAUnifiedFeedAd
   private ViewGroup adContainer;
   private List<View> clickViews;
   private SAUnifiedFeedAdVideoListener videoListener;
+  private boolean bound;
+  private Runnable bindAction;
 
   @Override
   public void setUnifiedFeedAdVideoListener(SAUnifiedFeedAdVideoListener adVideoListener) {
@@ -34,8 +36,8 @@ public abstract class NativeFeedAd extends AbstractAd implements SAUnifiedFeedAd
   }
 
   /**
-   * This only stores the container, click views and listener. Loaders read them back through the
-   * getters below when they attach click and show handlers.
+   * Stores the container, click views and listener, then runs the wiring a loader has handed to
+   * whenBound, which reads them back through the getters below.
    */
   @Override
   public void bindAdToView(ViewGroup adContainer, List<View> clickViews,
@@ -43,6 +45,10 @@ public abstract class NativeFeedAd extends AbstractAd implements SAUnifiedFeedAd
     this.adContainer = adContainer;
     this.clickViews = clickViews;
     this.interactionListener = listener;
+    bound = true;
+    if (bindAction != null) {
+      bindAction.run();
+    }
   }
 
   @Override
@@ -83,6 +89,17 @@ public abstract class NativeFeedAd extends AbstractAd implements SAUnifiedFeedAd
    */
   protected List<View> getClickViews(){
     return this.clickViews;
+  }
+
+  /**
+   * Runs the loader's wiring of the bound views: at once if bindAdToView has been called, else when
+   * it is.
+   */
+  protected void whenBound(Runnable action) {
+    bindAction = action;
+    if (bound) {
+      action.run();
+    }
   }
 
   protected void setFeedAdInteractionType(int type){

@@ -64,7 +64,8 @@ public class NmFeedAdLoader extends FeedAdLoader {
                 onAdError("无填充");
               } else {
                 // Each entry is stored in adData and then bound onto its own feedAd, so onLoadAd
-                // runs once per entry.
+                // runs once per entry; the listener hears once, when the last entry is in.
+                mAdResultCount.set(adDataList.size());
                 for (SAAllianceAdData adData : adDataList) {
                   NmFeedAdLoader.this.adData = adData;
                   NmFeedAdLoader.this.feedAd = new PlatformFeedAd();
@@ -148,68 +149,68 @@ public class NmFeedAdLoader extends FeedAdLoader {
 
     feedAd.setFeedAdInteractionType(feedAdInteractionType);
 
-    // The host app is notified before the clicks are wired below. A container bound in that
-    // callback is already visible to the code that follows.
+    // The host app is notified first; the clicks and the show are wired once it has bound its
+    // views, in that callback or later.
     onLoadAd(feedAd);
 
-    // These are still null if the app has not called bindAdToView, and then no click or show
-    // handling is attached.
-    ViewGroup adContainer = feedAd.getAdContainer();
-    List<View> clickViews = feedAd.getClickViews();
-    //若设置了clickViews 就给每个clickView设置点击事件，否则给广告容器设置点击事件
-    if(clickViews != null && !clickViews.isEmpty()) {
-      for (View view : clickViews) {
-        if(view != null) {
-          // Only the container listener calls onAdClick on the interaction listener. Explicit
-          // click views only run dealAdClick.
-          view.setOnClickListener(new View.OnClickListener() {
+    feedAd.whenBound(() -> {
+      ViewGroup adContainer = feedAd.getAdContainer();
+      List<View> clickViews = feedAd.getClickViews();
+      //若设置了clickViews 就给每个clickView设置点击事件，否则给广告容器设置点击事件
+      if(clickViews != null && !clickViews.isEmpty()) {
+        for (View view : clickViews) {
+          if(view != null) {
+            // Only the container listener calls onAdClick on the interaction listener. Explicit
+            // click views only run dealAdClick.
+            view.setOnClickListener(new View.OnClickListener() {
+              @Override
+              public void onClick(View view) {
+                dealAdClick(material,adData);
+              }
+            });
+          }
+        }
+      } else {
+        if (adContainer != null) {
+          adContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              dealAdClick(material,adData);
+              if (feedAd != null && feedAd.getInteractionListener() != null) {
+                feedAd.getInteractionListener().onAdClick();
+              }
+
+              dealAdClick(material, adData);
             }
           });
         }
       }
-    } else {
+
+
       if (adContainer != null) {
-        adContainer.setOnClickListener(new View.OnClickListener() {
+        // The first time the container is attached to a window, onAdShow and the reports fire once;
+        // the listener then removes itself.
+        adContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
           @Override
-          public void onClick(View view) {
+          public void onViewAttachedToWindow(View v) {
+            v.removeOnAttachStateChangeListener(this);
             if (feedAd != null && feedAd.getInteractionListener() != null) {
-              feedAd.getInteractionListener().onAdClick();
+              feedAd.getInteractionListener().onAdShow();
             }
 
-            dealAdClick(material, adData);
+            reportPAMonitor("", "", adData);
+            //sdk 事件上报
+            AdReporter.getInstance()
+                .report(7, 1, 0,
+                    String.valueOf(System.currentTimeMillis()), adData);
+
+          }
+
+          @Override
+          public void onViewDetachedFromWindow(View v) {
+
           }
         });
       }
-    }
-
-
-    if (adContainer != null) {
-      // The first time the container is attached to a window, onAdShow and the reports fire once;
-      // the listener then removes itself.
-      adContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-          v.removeOnAttachStateChangeListener(this);
-          if (feedAd != null && feedAd.getInteractionListener() != null) {
-            feedAd.getInteractionListener().onAdShow();
-          }
-
-          reportPAMonitor("", "", adData);
-          //sdk 事件上报
-          AdReporter.getInstance()
-              .report(7, 1, 0,
-                  String.valueOf(System.currentTimeMillis()), adData);
-
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-
-        }
-      });
-    }
+    });
   }
 }

@@ -510,6 +510,8 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                         onAdError("素材加载失败");
                         break;
                 }
+                    // The failed player plays nothing more; its resources go now, not at close.
+                    player.release();
                     reportAdRenderResultConsoleMessage(2,"");
                 }
             };

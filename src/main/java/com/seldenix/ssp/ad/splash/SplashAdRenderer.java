@@ -486,6 +486,8 @@ public class SplashAdRenderer extends BaseSplashAd {
                         onAdError("素材加载失败");
                         break;
                 }
+                // The failed player plays nothing more; its resources go now, not at the end.
+                player.release();
                 reportAdRenderResultConsoleMessage(2,"");
             }
         };

@@ -36,6 +36,7 @@ public class StreamAdImpl extends BaseAdHandler<SAStreamAdLoadListener> {
                 } else if (engineData.getData().isEmpty()) {
                     onAdError("无填充");
                 } else {
+                    mAdResultCount.set(engineData.getData().size());
                     for (SAAllianceAdData adData : engineData.getData()) {
                         mAdData = adData;
                         price = adData.getPrice();

@@ -61,6 +61,7 @@ public class ExpressFeedAdImpl extends BaseAdHandler<SAExpressFeedAdLoadListener
                     } else if (engineData.getData().isEmpty()) {
                         onAdError("无填充");
                     } else {
+                        mAdResultCount.set(engineData.getData().size());
                         for (SAAllianceAdData adData : engineData.getData()) {
                             mAdData = adData;
                             price = adData.getPrice();
@@ -97,7 +98,12 @@ public class ExpressFeedAdImpl extends BaseAdHandler<SAExpressFeedAdLoadListener
 
             @Override
             public void onFailed(String url, Exception e) {
-                onAdError("素材加载失败");
+                // Among several ads of a reply, a failed one counts as a result without an ad.
+                if (mAdResultCount.get() > 1) {
+                    onLoadAd(null);
+                } else {
+                    onAdError("素材加载失败");
+                }
             }
         });
     }

@@ -259,8 +259,10 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // Still loading: the app has only its load listener.
+                // Still loading: the app has only its load listener. The failed player plays
+                // nothing more, so it is released.
                 onAdError("素材加载失败");
+                player.release();
             }
         };
 

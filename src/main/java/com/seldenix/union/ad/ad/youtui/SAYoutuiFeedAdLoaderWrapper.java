@@ -44,6 +44,7 @@ public class SAYoutuiFeedAdLoaderWrapper extends BaseFeedAd implements SAExpress
         params.setPosId(getSlotId());
         params.setImageAcceptedWidth(width);
         params.setImageAcceptedHeight(height);
+        params.setAdCount(getLoadCount());
         YTMainHandlerUtils.safePostAtMainHandler(() -> {
             allianceAd = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(getActivity());
             // This object is the load listener; a null container is passed to the SDK.
