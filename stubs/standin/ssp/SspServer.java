@@ -168,7 +168,8 @@ public final class SspServer {
             // As many ads as the request counts, at least one; each goes through the edit.
             JsonArray data = out.getAsJsonArray("data");
             data.remove(0);
-            for (int i = 0; i < Math.max(1, Integer.parseInt(q.getOrDefault("count", "1"))); i++) {
+            int count = Math.max(1, Integer.parseInt(q.getOrDefault("count", "1")));
+            for (int i = 0; i < count; i++) {
                 JsonObject ad = item.deepCopy();
                 if (edit != null) {
                     edit.accept(ad);

@@ -76,8 +76,13 @@ public class YoutuiAdTypesTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         com.seldenix.union.ad.utils.DeviceUtil.androidId = "";
-        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
+        startSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The SDK starts (again) with the strategies the platform serves now. */
+    private static void startSdk() {
+        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
     }
 
     /** A listener that records each callback in calls. */
@@ -145,7 +150,7 @@ public class YoutuiAdTypesTest {
             item.addProperty("groupId", "capped");
             item.addProperty("limitTimes", 1);
         }));
-        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
+        startSdk();
         SAInterstitialAd ad = new SAInterstitialAd(activity, "50000001", record(SABaseAd.LoadListener.class));
         ad.loadAd();
         await("onLoaded");
@@ -183,7 +188,7 @@ public class YoutuiAdTypesTest {
     public void expressFeedBringsTheAdsTheSlotAsksFor() {
         PlatformServer.get().editStrategies(a -> a.forEach(e ->
                 e.getAsJsonObject().getAsJsonArray("ads").get(0).getAsJsonObject().addProperty("adLoadNum", 2)));
-        assertTrue(SAAllianceAdSdk.initSync("app-test", RuntimeEnvironment.getApplication(), new SAAllianceAdInitParams.Builder().build()));
+        startSdk();
         for (int broken = 0; broken < 2; broken++) {
             int[] served = {0};
             boolean breakFirst = broken == 1;
